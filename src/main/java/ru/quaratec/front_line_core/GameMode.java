@@ -1,0 +1,19 @@
+package ru.quaratec.front_line_core;
+
+/**
+ * Used to identify game mode.
+ */
+public enum GameMode {
+	/**
+	 * single rounds game
+	 */
+	COMPAIGN,
+	/**
+	 * two players single rounds game
+	 */
+	DUEL_VS_PLAYER,
+	/**
+	 * single round game against "computer player"
+	 */
+	DUEL_VS_COMPUTER
+}
