@@ -34,7 +34,6 @@ import org.andengine.entity.particle.initializer.VelocityParticleInitializer;
 import org.andengine.entity.particle.modifier.AlphaParticleModifier;
 import org.andengine.entity.particle.modifier.ColorParticleModifier;
 import org.andengine.entity.particle.modifier.ExpireParticleInitializer;
-import org.andengine.entity.particle.modifier.ExpireParticleModifier;
 import org.andengine.entity.particle.modifier.ScaleParticleModifier;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.Background;
@@ -430,7 +429,15 @@ public class BattleScene
         Class<? extends BasePlayer> pClass;
         //Определяет нужность пересоздания игрока
         boolean                     isEmptyUser = false;
-        switch (levelAI)
+        //Определение сложности AI
+        GameDifficulty pAILevel = levelAI;
+        // In DUEL_VS_COMPUTER, the opponent kept or created follows gameDifficulty. In the campaign it
+        // follows the level's AILevel.
+        if (gameMode == GameMode.DUEL_VS_COMPUTER)
+        {
+          pAILevel = gameDifficulty;
+        }
+        switch (pAILevel)
         {
           case EASY:
             pClass = AIPlayerEasy.class;
@@ -463,14 +470,6 @@ public class BattleScene
         else
         {
           isEmptyUser = true;
-        }
-        //Определение сложности AI
-        GameDifficulty pAILevel = levelAI;
-        // In DUEL_VS_COMPUTER, a newly created opponent follows gameDifficulty. In the campaign it
-        // follows the level's AILevel.
-        if (gameMode == GameMode.DUEL_VS_COMPUTER)
-        {
-          pAILevel = gameDifficulty;
         }
         if (isEmptyUser)
         {
@@ -1613,10 +1612,10 @@ public class BattleScene
       //Цели выбираются на половине нижнего игрока
       for (int i = 0; i < AIR_STRIKE_COUNT; i++)
       {
-        // X is drawn from the right half of the camera width and Y from the full height.
+        // X is drawn from the whole camera width and Y from the bottom half of its height.
         // fixBottomCoordinates then adjusts the point before it is stored.
-        float pX = MathUtils.random(SceneManager.getInstance().getCameraWidth() / 2, SceneManager.getInstance().getCameraWidth());
-        float pY = MathUtils.random(0, SceneManager.getInstance().getCameraHeight());
+        float pX = MathUtils.random(0, SceneManager.getInstance().getCameraWidth());
+        float pY = MathUtils.random(SceneManager.getInstance().getCameraHeight() / 2, SceneManager.getInstance().getCameraHeight());
         float[] pFixed = SceneManager.getInstance().fixBottomCoordinates(pX, pY, 1);
         airStrikesPositions[i][0] = pFixed[0];
         airStrikesPositions[i][1] = pFixed[1];
@@ -2886,7 +2885,7 @@ public class BattleScene
     // shown.
     changeGameState(GameState.WAIT);
     //Сообщаем бойцу, что он справился
-    getHumanPlayer().onCompaignOver(gameDifficulty);
+    getHumanPlayer().onCompaignFinished(gameDifficulty);
     //Окно победы
     final Sprite pSprite = ResourceProvider.getInstance().getVictorySprite();
     final Text   pVictoryText = ResourceProvider.getInstance().getArmyTextField(0, 0, "  ", HorizontalAlign.CENTER);

@@ -1,6 +1,7 @@
 package ru.quaratec.front_line_core;
 
 import android.graphics.Point;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.andengine.ui.activity.SimpleBaseGameActivity;
 
 import ru.quaratec.extensions.AndengineAppRater;
 import ru.quaratec.front_line_core.singletons.BaseSoundPlayer;
+import ru.quaratec.front_line_core.singletons.BluetoothProvider;
 import ru.quaratec.front_line_core.singletons.DatabaseProvider;
 import ru.quaratec.front_line_core.singletons.ResourceProvider;
 import ru.quaratec.front_line_core.singletons.SceneManager;
@@ -400,9 +402,12 @@ public class Battlefield extends SimpleBaseGameActivity implements
 	@Override
 	public void onPause() {
 		// battleScene is null until the surface is ready, so sound and menu handling is skipped
-		// then. The engine is stopped in either case.
+		// then. The pause menu toggles only during a game, as in onKeyDown. The engine is stopped
+		// in either case.
 		if (battleScene != null) {
-			battleScene.menuToggle();
+			if (currentSceneType == SceneType.GAME) {
+				battleScene.menuToggle();
+			}
 			BaseSoundPlayer.getInstance().stopAllSounds();
 			BaseSoundPlayer.getInstance().stopBackgroundMusic();
 		}
@@ -433,6 +438,15 @@ public class Battlefield extends SimpleBaseGameActivity implements
 			return true;
 		default:
 			return super.onKeyDown(pKeyCode, pEvent);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int pRequestCode, int pResultCode, Intent pData) {
+		super.onActivityResult(pRequestCode, pResultCode, pData);
+		// Once the user lets Bluetooth be enabled, the server and discovery start.
+		if (pRequestCode == BluetoothProvider.REQUESTCODE_BLUETOOTH_ENABLE && pResultCode == RESULT_OK) {
+			BluetoothProvider.getInstance().initBluetooth();
 		}
 	}
 
@@ -513,6 +527,10 @@ public class Battlefield extends SimpleBaseGameActivity implements
 			break;
 		case INSTRUCTION:
 			menuScene.openHowToPlay();
+			break;
+		case BLUETOOTH:
+			menuScene.closeSubmenuDuel();
+			menuScene.openBluetooth();
 			break;
 		default:
 			returning = false;

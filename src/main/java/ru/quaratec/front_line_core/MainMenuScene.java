@@ -30,6 +30,7 @@ import org.andengine.util.modifier.ease.EaseQuintOut;
 import ru.quaratec.extensions.AlphaMenuAnimatorShifted;
 import ru.quaratec.extensions.AnimatedButtonSpriteMenuItem;
 import ru.quaratec.front_line_core.canons.CanonType;
+import ru.quaratec.front_line_core.singletons.BluetoothProvider;
 import ru.quaratec.front_line_core.singletons.ResourceProvider;
 import ru.quaratec.front_line_core.singletons.SceneManager;
 import ru.quaratec.front_line_core.tanks.BaseTank;
@@ -61,6 +62,7 @@ public class MainMenuScene {
 	private OptionsScene optionsScene;
 	private AchievmentsScene achievmentsScene;
 	private HowToPlayScene howToPlayScene;
+	private BluetoothScene bluetoothScene;
 	/**
 	 * Each item is a separate entity, and an entity can only have one parent, so each menu gets
 	 * its own BACK item.
@@ -76,7 +78,8 @@ public class MainMenuScene {
 											itemBack,
 											itemBack2,
 											itemAchievment,
-											itemInstruction;
+											itemInstruction,
+											itemBluetooth;
 	private MenuScene menuScene,
 								submenuCompaignScene,
 								submenuDuelScene;
@@ -123,6 +126,14 @@ public class MainMenuScene {
 			}
 		});
 
+		bluetoothScene = new BluetoothScene(parentActivity.getVertexBufferObjectManager());
+		bluetoothScene.setOnCloseListener(new IOnSceneClose() {
+			@Override
+			public void onClose(Scene pScene) {
+				closeBluetooth();
+			}
+		});
+
 		scene.setBackground(new Background(Color.BLACK));
 		map1Sprite = ResourceProvider.getInstance().getMap1Sprite();
 		// A 480x800 camera gives a 580x900 map, so the sprite still covers the screen at any point
@@ -152,6 +163,7 @@ public class MainMenuScene {
 		itemBack2 = ResourceProvider.getInstance().getMenuItem(MenuType.BACK);
 		itemAchievment = ResourceProvider.getInstance().getMenuItem(MenuType.ACHIEVMENT);
 		itemInstruction = ResourceProvider.getInstance().getMenuItem(MenuType.INSTRUCTION);
+		itemBluetooth = ResourceProvider.getInstance().getMenuItem(MenuType.BLUETOOTH);
 
 		// The order of addMenuItem calls is the top-to-bottom order on screen.
 		menuScene.addMenuItem(itemInstruction);
@@ -167,6 +179,7 @@ public class MainMenuScene {
 		
 		submenuDuelScene.addMenuItem(itemVSPlayer);
 		submenuDuelScene.addMenuItem(itemVSComputer);
+		submenuDuelScene.addMenuItem(itemBluetooth);
 		submenuDuelScene.addMenuItem(itemBack2);		
 
 		// The main menu is shifted down by MENU_Y_OFFSET to leave room for the logo. The submenus
@@ -426,6 +439,16 @@ public class MainMenuScene {
 	}
 	
 	public void closeHowToPlay() {
+		scene.setChildScene(menuScene);
+	}
+	
+	public void openBluetooth() {
+		scene.setChildScene(bluetoothScene);
+		bluetoothScene.openScene();
+	}
+	
+	public void closeBluetooth() {
+		BluetoothProvider.getInstance().closeBluetooth();
 		scene.setChildScene(menuScene);
 	}
 	

@@ -305,6 +305,8 @@ public class OptionsScene extends Scene implements IOnAreaTouchListener {
         isMusicEnabled = DatabaseProvider.getInstance().getOptionIsMusicEnabled(true);
         isWindEnabled = DatabaseProvider.getInstance().getOptionIsWindEnabled(true);
         gameDifficulty = DatabaseProvider.getInstance().getOptionDifficulty(GameDifficulty.NORMAL);
+        // HARD locks the wind switch, as a tap on it does.
+        isWindSwitchEnabled = gameDifficulty != GameDifficulty.HARD;
 
         setSelectorPosition();
 

@@ -153,7 +153,7 @@ public class BaseCanon extends DragableObject {
 	    updateState();
 	    updateCounterText();
 	    // если стреляет простой компьютерный игрок
-	    if (pPlayer instanceof AIPlayerEasy) {
+	    if (pPlayer.getClass() == AIPlayerEasy.class) {
 		// включаем wind
 		WeatherProvider.getInstance().storeWindEnabled();
 		WeatherProvider.getInstance().setWindEnabled(true);
@@ -162,7 +162,7 @@ public class BaseCanon extends DragableObject {
 	    // and restored right after the point is computed, so the shared wind setting ends up
 	    // unchanged.
 	    float[] pCoordinates = WeatherProvider.getInstance().getShiftedPoint(pToX, pToY);
-	    if (pPlayer instanceof AIPlayerEasy) {
+	    if (pPlayer.getClass() == AIPlayerEasy.class) {
 		// возвращаем на место
 		WeatherProvider.getInstance().restoreWindEnabled();
 	    }

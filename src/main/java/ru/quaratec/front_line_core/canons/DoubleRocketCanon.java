@@ -86,7 +86,7 @@ public class DoubleRocketCanon extends BaseCanon {
 	    updateCounterText();
 
 	    // если стреляет простой компьютерный игрок
-	    if (pPlayer instanceof AIPlayerEasy) {
+	    if (pPlayer.getClass() == AIPlayerEasy.class) {
 		// включаем wind
 		WeatherProvider.getInstance().storeWindEnabled();
 		WeatherProvider.getInstance().setWindEnabled(true);
@@ -99,7 +99,7 @@ public class DoubleRocketCanon extends BaseCanon {
 	    pCoordinates = WeatherProvider.getInstance().getShiftedPoint(pToX, pToY);
 	    doOneShoot(pPlayer, pStartX, pStartY, pCoordinates[0], pCoordinates[1], false);
 
-	    if (pPlayer instanceof AIPlayerEasy) {
+	    if (pPlayer.getClass() == AIPlayerEasy.class) {
 		// возвращаем на место
 		WeatherProvider.getInstance().restoreWindEnabled();
 	    }

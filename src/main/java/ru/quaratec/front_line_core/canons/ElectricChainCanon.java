@@ -94,14 +94,14 @@ public class ElectricChainCanon extends BaseCanon {
 
 		// Easy AI always aims with wind on. The setting is stored, forced on for getShiftedPoint,
 		// then restored.
-		if (pPlayer instanceof AIPlayerEasy) {
+		if (pPlayer.getClass() == AIPlayerEasy.class) {
 			WeatherProvider.getInstance().storeWindEnabled();
 			WeatherProvider.getInstance().setWindEnabled(true);
 		}
 
 		float[] pCoordinates = WeatherProvider.getInstance().getShiftedPoint(pToX, pToY);
 
-		if (pPlayer instanceof AIPlayerEasy) {
+		if (pPlayer.getClass() == AIPlayerEasy.class) {
 			WeatherProvider.getInstance().restoreWindEnabled();
 		}
 

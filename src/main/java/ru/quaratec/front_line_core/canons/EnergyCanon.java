@@ -57,14 +57,14 @@ public class EnergyCanon extends BaseCanon {
 		updateCounterText();
 		
 		// Easy AI always aims with wind on. The previous setting is restored right after.
-		if (pPlayer instanceof AIPlayerEasy) {
+		if (pPlayer.getClass() == AIPlayerEasy.class) {
 			WeatherProvider.getInstance().storeWindEnabled();
 			WeatherProvider.getInstance().setWindEnabled(true);
 		}
 
 		float[] pCoordinates = WeatherProvider.getInstance().getShiftedPoint(pToX, pToY);
 		
-		if (pPlayer instanceof AIPlayerEasy) {
+		if (pPlayer.getClass() == AIPlayerEasy.class) {
 			WeatherProvider.getInstance().restoreWindEnabled();
 		}
 

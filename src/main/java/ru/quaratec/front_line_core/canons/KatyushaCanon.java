@@ -93,7 +93,7 @@ public class KatyushaCanon extends BaseCanon {
 		currentShoot = 0;
 		currentPlayer = pPlayer;
 
-		if (pPlayer instanceof AIPlayerEasy) {
+		if (pPlayer.getClass() == AIPlayerEasy.class) {
 			WeatherProvider.getInstance().storeWindEnabled();
 			WeatherProvider.getInstance().setWindEnabled(true);
 		}
@@ -104,7 +104,7 @@ public class KatyushaCanon extends BaseCanon {
 
 		nextShoot(pStartX, pStartY, targetX, targetY);
 
-		if (pPlayer instanceof AIPlayerEasy) {
+		if (pPlayer.getClass() == AIPlayerEasy.class) {
 			WeatherProvider.getInstance().restoreWindEnabled();
 		}
 	}

@@ -67,7 +67,7 @@ public class RocketCanon extends BaseCanon {
 		// Easy AI always shoots with wind on. The previous setting is stored here and restored at
 		// the end of doShoot, even when the shot is refused. Wind matters only while this method
 		// runs, since the shifted target and the smoke velocity are both computed here.
-		if (pPlayer instanceof AIPlayerEasy) {
+		if (pPlayer.getClass() == AIPlayerEasy.class) {
 			WeatherProvider.getInstance().storeWindEnabled();
 			WeatherProvider.getInstance().setWindEnabled(true);
 		}
@@ -172,7 +172,7 @@ public class RocketCanon extends BaseCanon {
 	    		new ParallelEntityModifier(move, delay, new SequenceEntityModifier(scale, scale2)));
 		}
 	    
-	    if (pPlayer instanceof AIPlayerEasy) {
+	    if (pPlayer.getClass() == AIPlayerEasy.class) {
 			WeatherProvider.getInstance().restoreWindEnabled();
 	    }
 	}
@@ -187,22 +187,22 @@ public class RocketCanon extends BaseCanon {
 		BatchedSpriteParticleSystem particleSystem = ResourceProvider.getInstance().getBulletSmokeParticleSystem(particleEmitter);
 		particleSystem.setPosition(pStartX, pStartY);
 		
-		particleSystem.addParticleInitializer(new ColorParticleInitializer<BatchedSpriteParticleSystem>(0.9f, 0.9f, 0.9f));
-		particleSystem.addParticleInitializer(new AlphaParticleInitializer<BatchedSpriteParticleSystem>(1f));
-		particleSystem.addParticleInitializer(new BlendFunctionParticleInitializer<BatchedSpriteParticleSystem>(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA));
+		particleSystem.addParticleInitializer(new ColorParticleInitializer<>(0.9f, 0.9f, 0.9f));
+		particleSystem.addParticleInitializer(new AlphaParticleInitializer<>(1f));
+		particleSystem.addParticleInitializer(new BlendFunctionParticleInitializer<>(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA));
 		float[] pSpeedShift = WeatherProvider.getInstance().getWindShiftCoordinates();
 		// Random velocity of ±10 on each axis plus the wind shift, so the smoke drifts with the
 		// wind. Example: shift (5, -2) gives x in -5..15 and y in -12..8.
-		particleSystem.addParticleInitializer(new VelocityParticleInitializer<BatchedSpriteParticleSystem>(-10+pSpeedShift[0], 10+pSpeedShift[0], -10+pSpeedShift[1], 10+pSpeedShift[1]));
-		particleSystem.addParticleInitializer(new RotationParticleInitializer<BatchedSpriteParticleSystem>(0.0f, 360.0f));
-		particleSystem.addParticleInitializer(new ExpireParticleInitializer<BatchedSpriteParticleSystem>(SMOKE_PARTICLE_LIFETIME));
+		particleSystem.addParticleInitializer(new VelocityParticleInitializer<>(-10+pSpeedShift[0], 10+pSpeedShift[0], -10+pSpeedShift[1], 10+pSpeedShift[1]));
+		particleSystem.addParticleInitializer(new RotationParticleInitializer<>(0.0f, 360.0f));
+		particleSystem.addParticleInitializer(new ExpireParticleInitializer<>(SMOKE_PARTICLE_LIFETIME));
 
 		particleSystem.setBlendingEnabled(true);
 
 		// Particles double in size over their whole life. They fade from opaque only in the second
 		// half, from 3 s to 6 s.
-		particleSystem.addParticleModifier(new ScaleParticleModifier<BatchedSpriteParticleSystem>(0, SMOKE_PARTICLE_LIFETIME, 1.0f, 2.0f));
-		particleSystem.addParticleModifier(new AlphaParticleModifier<BatchedSpriteParticleSystem>(SMOKE_PARTICLE_LIFETIME/2.0f, SMOKE_PARTICLE_LIFETIME, 1.0f, 0.0f));
+		particleSystem.addParticleModifier(new ScaleParticleModifier<>(0, SMOKE_PARTICLE_LIFETIME, 1.0f, 2.0f));
+		particleSystem.addParticleModifier(new AlphaParticleModifier<>(SMOKE_PARTICLE_LIFETIME/2.0f, SMOKE_PARTICLE_LIFETIME, 1.0f, 0.0f));
 
 		particleSystem.setZIndex(40);
 

@@ -950,9 +950,9 @@ public class BasePlayer {
 			mainMessage = ResourceProvider.getInstance().getStrokeTextField(pX, pY, pText, HorizontalAlign.LEFT);
 		
 		mainMessage.setColor(pColor);
-		// The wrap width is taken from the camera height minus both borders, for example 480 - 2 *
+		// The wrap width is taken from the camera width minus both borders, for example 480 - 2 *
 		// 30 = 420.
-		mainMessage.setTextOptions(new TextOptions(AutoWrap.WORDS, SceneManager.getInstance().getCameraHeight() - MESSAGE_BORDER * 2, HorizontalAlign.CENTER, 0f));
+		mainMessage.setTextOptions(new TextOptions(AutoWrap.WORDS, SceneManager.getInstance().getCameraWidth() - MESSAGE_BORDER * 2, HorizontalAlign.CENTER, 0f));
 		mainMessage.setText(pText);
 		
 		// The bottom player's message sits near three quarters of the screen height and the top
@@ -1565,7 +1565,7 @@ public class BasePlayer {
 	 * Sets the finished flag for the difficulty to 1, saves the scene state, and then rechecks
 	 * achievements. onCompaignOver sets the same flags without saving.
 	 */
-	protected void onCompaignFinished(GameDifficulty pDifficulty) {
+	public void onCompaignFinished(GameDifficulty pDifficulty) {
 		switch (pDifficulty) {
 		case EASY:
 			setStatisticField(DB_IDs.COMMON_COMPAIGN_EASY, 1);

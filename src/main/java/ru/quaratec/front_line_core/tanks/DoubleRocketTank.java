@@ -33,7 +33,7 @@ public class DoubleRocketTank extends BaseTank
 	{
 		// The tower first turns to face (x, y). The shot animation starts only when the rotation
 		// finishes, so firing always follows aiming.
-		RotationModifier rotate = new RotationModifier(getTimeToRotate(x, y), sprite_tower.getRotation(), 
+		RotationModifier rotate = new RotationModifier(getTimeToRotateTower(x, y), sprite_tower.getRotation(), 
 				getNewAngleTower(x, y), new IEntityModifier.IEntityModifierListener() 
 		{
 			@Override

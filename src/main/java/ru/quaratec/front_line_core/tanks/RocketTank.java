@@ -42,7 +42,7 @@ public class RocketTank extends BaseTank {
 	@Override
 	protected void fireTo(float x, float y, final CanonType pCanon) {	
 		RotationModifier rotate = new RotationModifier(
-				getTimeToRotate(x, y),
+				getTimeToRotateTower(x, y),
 				sprite_tower.getRotation(),
 				getNewAngleTower(x, y),
 				new IEntityModifier.IEntityModifierListener() {

@@ -1,0 +1,28 @@
+/* Stand-in for AndEngine's RotationModifier (stubs/, not the real engine). */
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+import org.andengine.util.modifier.ease.IEaseFunction;
+
+public class RotationModifier extends EntityModifier {
+	private final float from, to;
+
+	public RotationModifier(final float pDuration, final float pFrom, final float pTo) {
+		this(pDuration, pFrom, pTo, null, null);
+	}
+
+	public RotationModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pListener) {
+		this(pDuration, pFrom, pTo, pListener, null);
+	}
+
+	public RotationModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pListener, final IEaseFunction pEaseFunction) {
+		super(pDuration, pListener, pEaseFunction);
+		from = pFrom;
+		to = pTo;
+	}
+
+	@Override
+	protected void onSetValues(final IEntity pItem, final float pPercentage) {
+		pItem.setRotation(span(from, to, pPercentage));
+	}
+}

@@ -1,0 +1,14 @@
+/* Stand-in for AndEngine's Debug (stubs/, not the real library): logs through android.util.Log. */
+package org.andengine.util.debug;
+
+import android.util.Log;
+
+public final class Debug {
+	private static final String TAG = "AndEngine";
+
+	private Debug() { }
+
+	public static void e(final Throwable pThrowable) {
+		Log.e(TAG, String.valueOf(pThrowable), pThrowable);
+	}
+}
