@@ -25,6 +25,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import com.google.android.gms.ads.AdView;
 import ru.quaratec.front_line_core.MenuType;
 import ru.quaratec.front_line_core.SceneType;
 import ru.quaratec.front_line_core.singletons.BaseSoundPlayer;
@@ -143,6 +145,16 @@ public class Player {
 	public void pressBack() {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
+	}
+
+	/** The ad banner placed with the given gravity in the activity's layout. */
+	public AdView banner(int pGravity) {
+		final ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			final View child = layout.getChildAt(i);
+			if (child instanceof AdView && ((FrameLayout.LayoutParams) child.getLayoutParams()).gravity == pGravity) return (AdView) child;
+		}
+		throw new AssertionError("no banner with gravity " + pGravity);
 	}
 
 	// ===== what the screen shows =====

@@ -1,15 +1,21 @@
 package ru.quaratec.front_line_free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.Gravity;
+import android.view.View;
 import ru.quaratec.front_line_core.SceneType;
+import ru.quaratec.front_line_core.tanks.BaseTank;
 
 /**
  * The start: Battlefield_free runs with the engine's own update thread until the splash and the
@@ -27,6 +33,16 @@ public class StartTest {
 		System.out.println("Main menu: " + player.menuCaptions());
 		assertEquals(Arrays.asList("How to play", "Campaign", "Duel", "Achievements", "Options", "Quit"), player.menuCaptions());
 		assertTrue("title music", Player.titleMusic().isPlaying());
+		assertEquals("the low banner shows", View.VISIBLE, player.banner(Gravity.BOTTOM | Gravity.RIGHT).getVisibility());
+		assertEquals(View.INVISIBLE, player.banner(Gravity.CENTER).getVisibility());
+
+		// The four demo tanks drive about the menu.
+		List<BaseTank> tanks = new ArrayList<BaseTank>(Player.<List<BaseTank>>field(Player.field(player.activity, "menuScene"), "leftTanks"));
+		tanks.addAll(Player.<List<BaseTank>>field(Player.field(player.activity, "menuScene"), "rightTanks"));
+		assertEquals(4, tanks.size());
+		float[] before = Player.center(tanks.get(0).getSprite());
+		player.live(1);
+		assertNotEquals(before[0] + "," + before[1], Arrays.toString(before), Arrays.toString(Player.center(tanks.get(0).getSprite())));
 		assertTrue(player.crashes.isEmpty());
 	}
 }
