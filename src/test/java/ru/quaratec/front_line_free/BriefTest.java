@@ -17,6 +17,7 @@ import ru.quaratec.front_line_core.BattleScene;
 import ru.quaratec.front_line_core.GameDifficulty;
 import ru.quaratec.front_line_core.GameState;
 import ru.quaratec.front_line_core.MenuType;
+import ru.quaratec.front_line_core.shop.BaseShop;
 
 /**
  * Job 5: each tap on the brief's text panel shows the level's next line, with the displeased
@@ -48,7 +49,7 @@ public class BriefTest {
 				"Keep your tanks apart. / displeased",
 				"You may take 5 tanks into this battle. / displeased"), readBrief(player));
 		assertEquals(GameState.SHOPING, battle.getGameState());
-		assertSame("shop on screen", ((ru.quaratec.front_line_core.shop.BaseShop) Player.field(battle.getHumanPlayer(), "shop")).getScene(), player.topScene());
+		assertSame("shop on screen", ((BaseShop) Player.field(battle.getHumanPlayer(), "shop")).getScene(), player.topScene());
 		assertTrue(player.crashes.isEmpty());
 	}
 
