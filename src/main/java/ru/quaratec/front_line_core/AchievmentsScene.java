@@ -130,7 +130,9 @@ public class AchievmentsScene extends Scene implements IOnAreaTouchListener{
         // Touches are swallowed while a zoom runs, so a second medal cannot start moving before
         // the first has settled.
         if(this.isAnimationPlaying == true)   return true;
-        if(pTouchArea == this.placeHolder){
+        // While a medal is zoomed, a tap anywhere sends it back, also one on a medal below the
+        // placeholder.
+        if(pTouchArea == this.placeHolder || this.placeHolder.isVisible()){
             this.isAnimationPlaying = true;
             // Shrinking the placeholder to 1x1 stops it covering the grid once the medal is back.
             this.placeHolder.setWidth(1.f);
