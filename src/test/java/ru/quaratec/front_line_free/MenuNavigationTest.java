@@ -37,7 +37,7 @@ public class MenuNavigationTest {
 		Player player = Player.atMenu();
 		assertEquals(MAIN, player.menuCaptions());
 		final MenuScene main = player.menu();
-		assertColumn(player, main);
+		assertColumn(player, main, 65);
 
 		// The Back key is swallowed on the menu: nothing closes, the activity keeps running.
 		pressBackKey(player);
@@ -47,7 +47,7 @@ public class MenuNavigationTest {
 		player.choose(MenuType.DUEL);
 		assertEquals(Arrays.asList("Vs player", "Vs computer", "Bluetooth", "Back"), player.menuCaptions());
 		player.run(1);
-		assertColumn(player, player.menu());
+		assertColumn(player, player.menu(), 0);
 		pressBackKey(player);
 		assertEquals("Back key leaves the submenu open", "Vs player", player.menuCaptions().get(0));
 		player.choose(MenuType.BACK);
@@ -58,7 +58,7 @@ public class MenuNavigationTest {
 		player.choose(MenuType.CAMPAIGN);
 		assertEquals(Arrays.asList("Continue", "New campaign", "Back"), player.menuCaptions());
 		player.run(1);
-		assertColumn(player, player.menu());
+		assertColumn(player, player.menu(), 0);
 		player.choose(MenuType.BACK);
 		assertSame(main, player.topScene());
 		assertEquals(MAIN, player.menuCaptions());
@@ -75,18 +75,22 @@ public class MenuNavigationTest {
 		assertTrue(player.crashes.isEmpty());
 	}
 
-	/** Items fade in as a centred column in the order added, each one tappable on its own. */
-	private static void assertColumn(Player pPlayer, MenuScene pMenu) {
+	/**
+	 * Items fade in as a column in the order added, 15 apart, centred across and down the screen;
+	 * the main menu's animator moves it 65 down, below the logo.
+	 */
+	private static void assertColumn(Player pPlayer, MenuScene pMenu, float pShiftY) {
 		final float cameraWidth = pPlayer.engine.getCamera().getWidth();
-		float bottom = 0;
+		final float top = pMenu.getMenuItem(0).getY();
+		float bottom = top - 15;
 		for (int i = 0; i < pMenu.getMenuItemCount(); i++) {
 			final IMenuItem item = pMenu.getMenuItem(i);
 			assertEquals(1, item.getAlpha(), 0.01f);
 			assertEquals(cameraWidth / 2, item.getX() + item.getWidthScaled() / 2, 1);
-			assertTrue(item.getY() >= bottom);
+			assertEquals(bottom + 15, item.getY(), 0.5f);
 			bottom = item.getY() + item.getHeight();
 		}
-		assertTrue(bottom <= pPlayer.engine.getCamera().getHeight());
+		assertEquals(pPlayer.engine.getCamera().getHeight() / 2 + pShiftY, (top + bottom) / 2, 1);
 	}
 
 	private static void pressBackKey(Player pPlayer) {
