@@ -84,7 +84,7 @@ public class Player {
 		final long end = System.nanoTime() + (long) (pMaxSeconds * 1e9);
 		long last = System.nanoTime();
 		while (!pCondition.getAsBoolean() && System.nanoTime() < end) {
-			SystemClock.sleep(20);
+			sleep(20);
 			final long now = System.nanoTime();
 			if (!engine.isRunning()) engine.onUpdate(now - last);
 			last = now;
@@ -95,6 +95,15 @@ public class Player {
 
 	public void live(float pSeconds) {
 		liveUntil(() -> false, pSeconds);
+	}
+
+	/** Real time: Robolectric's SystemClock.sleep only moves its own clock, not the game's. */
+	private static void sleep(long pMillis) {
+		try {
+			Thread.sleep(pMillis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	// ===== touches =====
@@ -135,7 +144,7 @@ public class Player {
 	public void drag(IEntity pShape, float pToX, float pToY) {
 		final float[] c = center(pShape);
 		touch(TouchEvent.ACTION_DOWN, c[0], c[1]);
-		SystemClock.sleep(150);
+		sleep(150);
 		for (int i = 1; i <= 5; i++) touch(TouchEvent.ACTION_MOVE, c[0] + (pToX - c[0]) * i / 5, c[1] + (pToY - c[1]) * i / 5);
 		touch(TouchEvent.ACTION_UP, pToX, pToY);
 	}
