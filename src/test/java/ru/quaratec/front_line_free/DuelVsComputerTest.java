@@ -40,7 +40,7 @@ public class DuelVsComputerTest {
 		final Player p = Player.atMenu();
 		final BattleScene battle = p.activity.getBattleScene();
 
-		saveDifficulty(p, "easyText");
+		saveOptions(p, "easyText");
 		startDuel(p, MenuType.VS_COMPUTER);
 		assertEquals(GameMode.DUEL_VS_COMPUTER, battle.getGameMode());
 		assertEquals("no brief, no shop", GameState.INIT, battle.getGameState());
@@ -89,19 +89,19 @@ public class DuelVsComputerTest {
 		assertEquals(SceneType.MENU, p.activity.currentSceneType);
 
 		// E1: after an EASY duel, a HARD duel gets the hard computer player.
-		saveDifficulty(p, "hardText");
+		saveOptions(p, "hardText");
 		startDuel(p, MenuType.VS_COMPUTER);
 		assertSame(AIPlayerHard.class, top(battle).getClass());
 		assertEquals(GameState.INIT, battle.getGameState());
 		assertTrue(p.crashes.toString(), p.crashes.isEmpty());
 	}
 
-	/** Options: tap a difficulty (the OptionsScene text field named) and SAVE. */
-	static void saveDifficulty(Player p, String pDifficultyText) {
+	/** Options: tap the OptionsScene fields named (a difficulty text, a switch) and SAVE. */
+	static void saveOptions(Player p, String... pFields) {
 		p.choose(MenuType.OPTIONS);
 		p.run(0.5f);
 		final Object options = p.topScene();
-		p.tap(Player.<IEntity>field(options, pDifficultyText));
+		for (String name : pFields) p.tap(Player.<IEntity>field(options, name));
 		p.tap(Player.<IEntity>field(options, "buttonOk"));
 		p.run(0.5f);
 		assertEquals("back at the menu", "Duel", Player.caption(p.menuItem(MenuType.DUEL)));
