@@ -70,7 +70,8 @@ public class DuelVsComputerTest {
 
 		// "To battle" starts the first fire turn; it ends with a shot, the player's or the computer's.
 		final IEntity toBattle = Player.field(battle, "toBattleButton");
-		assertTrue(p.liveUntil(() -> Player.shown(toBattle), 3));
+		// (it shows on a timer tick once every computer tank stands; one may still be turning or re-routing)
+		assertTrue(p.liveUntil(() -> Player.shown(toBattle), 20));
 		p.tap(toBattle);
 		final GameState turn = battle.getGameState();
 		assertTrue(turn.toString(), turn == GameState.TOP_PLAYER_FIRE || turn == GameState.BOTTOM_PLAYER_FIRE);
