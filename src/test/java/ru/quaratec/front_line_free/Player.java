@@ -97,8 +97,9 @@ public class Player {
 		liveUntil(() -> false, pSeconds);
 	}
 
-	/** Real time: Robolectric's SystemClock.sleep only moves its own clock, not the game's. */
+	/** Robolectric's SystemClock.sleep only moves its own clock; the game reads the real one too. */
 	private static void sleep(long pMillis) {
+		SystemClock.sleep(pMillis);
 		try {
 			Thread.sleep(pMillis);
 		} catch (InterruptedException e) {
