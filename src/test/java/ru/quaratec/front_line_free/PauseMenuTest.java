@@ -51,12 +51,13 @@ public class PauseMenuTest {
 		assertEquals(Arrays.asList("Resume", "Replay", "Quit"), p.menuCaptions());
 		assertTrue(battle.isPaused());
 		assertFalse("the HUD is hidden", battle.getHUD().isVisible());
+		p.live(0.3f); // a tick already under way when Back came has ended
 		final float frozen = timer(battle);
-		final float[] at = { moving.getCenterX(), moving.getCenterY() };
+		final float atY = moving.getCenterY();
 		p.live(2.5f);
 		assertEquals("the turn timer freezes", frozen, timer(battle), 0);
 		p.run(1);
-		assertEquals("the field stands still", at[1], moving.getCenterY(), 0);
+		assertEquals("the field stands still", atY, moving.getCenterY(), 0);
 
 		// Back again closes it and the timer goes on; then the activity's pause opens it, RESUME closes it.
 		p.pressBack();
