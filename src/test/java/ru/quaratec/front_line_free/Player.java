@@ -84,13 +84,22 @@ public class Player {
 		final long end = System.nanoTime() + (long) (pMaxSeconds * 1e9);
 		long last = System.nanoTime();
 		while (!pCondition.getAsBoolean() && System.nanoTime() < end) {
-			SystemClock.sleep(20);
+			pause(20);
 			final long now = System.nanoTime();
 			if (!engine.isRunning()) engine.onUpdate(now - last);
 			last = now;
 			idle();
 		}
 		return pCondition.getAsBoolean();
+	}
+
+	/** Real time; Robolectric's SystemClock.sleep only moves its own clock. */
+	private static void pause(long pMillis) {
+		try {
+			Thread.sleep(pMillis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public void live(float pSeconds) {
@@ -135,8 +144,11 @@ public class Player {
 	public void drag(IEntity pShape, float pToX, float pToY) {
 		final float[] c = center(pShape);
 		touch(TouchEvent.ACTION_DOWN, c[0], c[1]);
-		SystemClock.sleep(150);
-		for (int i = 1; i <= 5; i++) touch(TouchEvent.ACTION_MOVE, c[0] + (pToX - c[0]) * i / 5, c[1] + (pToY - c[1]) * i / 5);
+		live(0.15f);
+		for (int i = 1; i <= 5; i++) {
+			touch(TouchEvent.ACTION_MOVE, c[0] + (pToX - c[0]) * i / 5, c[1] + (pToY - c[1]) * i / 5);
+			run(0.05f);
+		}
 		touch(TouchEvent.ACTION_UP, pToX, pToY);
 	}
 

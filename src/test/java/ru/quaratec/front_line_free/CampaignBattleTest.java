@@ -1,0 +1,181 @@
+package ru.quaratec.front_line_free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.andengine.entity.sprite.ButtonSprite;
+import org.andengine.entity.sprite.Sprite;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.quaratec.front_line_core.BattleScene;
+import ru.quaratec.front_line_core.GameState;
+import ru.quaratec.front_line_core.MenuType;
+import ru.quaratec.front_line_core.R;
+import ru.quaratec.front_line_core.canons.BaseCanon;
+import ru.quaratec.front_line_core.canons.CanonType;
+import ru.quaratec.front_line_core.player.BasePlayer;
+import ru.quaratec.front_line_core.player.tools.BaseRadar;
+import ru.quaratec.front_line_core.player.tools.CanonSelector;
+import ru.quaratec.front_line_core.player.tools.TankPanel;
+import ru.quaratec.front_line_core.singletons.AchievmentsType;
+import ru.quaratec.front_line_core.singletons.DatabaseProvider;
+import ru.quaratec.front_line_core.singletons.WeatherProvider;
+import ru.quaratec.front_line_core.tanks.BaseTank;
+import ru.quaratec.front_line_core.tanks.TankState;
+import ru.quaratec.front_line_core.tanks.TankType;
+
+/**
+ * Campaign level 0 played from the menu: the brief, deployment (job 7), fire turns aimed on the
+ * radar and paid for hits (job 8), the first-kill medal (job 12), the won round and the next level
+ * saved and briefed (job 11). The static helpers serve the other issue-5 classes too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignBattleTest {
+	@Test
+	public void aLevelIsPlayedFromTheBriefThroughAWonBattleIntoTheNextLevel() {
+		final Player p = Player.atMenu();
+		final BattleScene battle = p.activity.getBattleScene();
+		final float h = p.engine.getCamera().getHeight(), mid = h / 2;
+		p.choose(MenuType.CAMPAIGN);
+		readBrief(p, battle);
+		assertEquals(GameState.INIT, battle.getGameState());
+		final BasePlayer me = battle.getHumanPlayer(), ai = battle.getOpponent(me);
+
+		// Job 7: tanks dragged from the panel drive in from the bottom edge to where they were dropped.
+		final ArrayList<BaseTank> mine = deploy(p, me, 100, 300, 500);
+		assertEquals(3, mine.size());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(100 + 200 * i, mine.get(i).getCenterX(), 1);
+			assertEquals(h * 0.8f, mine.get(i).getCenterY(), 1);
+		}
+		// Dragged towards the front line, a tank drives off; a tap stops it on the way.
+		final BaseTank mover = mine.get(1);
+		p.drag(mover.getSprite(), 300, mid + 60);
+		assertTrue(p.runUntil(() -> mover.getState() == TankState.MOVING, 3));
+		p.run(1);
+		p.tap(mover.getSprite());
+		final float stopY = mover.getCenterY();
+		p.run(3);
+		assertEquals(TankState.STOP, mover.getState());
+		assertEquals(stopY, mover.getCenterY(), 0.01);
+		assertTrue(stopY < h * 0.8f - 20 && stopY > mid + 61);
+		// "To battle" shows once the computer's tanks stand; it starts the first fire turn.
+		toBattle(p, battle, ai);
+
+		// Job 8: each own fire turn the radar slides in; the aim is dragged against the wind, FIRE shoots.
+		final BaseRadar radar = Player.field(me, "radar");
+		final CanonSelector selector = Player.field(me, "selector");
+		final ArrayList<BaseTank> theirs = Player.field(ai, "tanks");
+		boolean firstTurn = true;
+		for (int turn = 0; battle.getGameState() != GameState.OVER; turn++) {
+			assertTrue("the battle drags on", turn < 8);
+			assertTrue(await(p, () -> battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE || battle.getGameState() == GameState.OVER, 40));
+			if (battle.getGameState() == GameState.OVER) break;
+			p.run(0.5f);
+			if (firstTurn) {
+				// The selector button opens the canon selector; the active canon's icon picks it and brings the radar back.
+				p.tap(radar.getSelectorButton());
+				p.run(0.2f);
+				assertTrue(Player.shown(selector.getSelectorBackground()));
+				final BaseCanon simple = me.findCanon(CanonType.SIMPLE);
+				p.tap((Sprite) Player.field(simple, "icon"));
+				p.run(0.5f);
+				assertSame(simple, selector.getSelectedCanon());
+				firstTurn = false;
+			}
+			final BaseTank target = aimAtAnEnemy(p, me, ai);
+			final int money = me.getMoney();
+			final TankState before = target.getState();
+			p.tap(radar.getFireButton());
+			assertTrue(p.runUntil(() -> battle.getGameState() != GameState.BOTTOM_PLAYER_FIRE, 10));
+			if (target.getState() == TankState.DEAD && ai.getDeadTankCount() == 1) {
+				// Job 12: the first kill earns a medal, shown on the HUD and saved.
+				assertTrue(me.getMoney() >= money + target.getKillPrize());
+				final String medal = p.activity.getString(R.string.first_killed_enemy);
+				assertTrue(p.runUntil(() -> p.texts().contains(medal), 1));
+				assertTrue(DatabaseProvider.getInstance().getAchievmentData(AchievmentsType.FIRST_KILLED_ENEMY.ordinal(), false));
+			} else if (target.getState() != before) {
+				assertTrue(me.getMoney() >= money + target.getHurtPrize());
+			}
+		}
+		// Job 11: the win is announced; after the round-over pause the next level is saved and briefed.
+		assertTrue(p.texts().contains(p.activity.getString(R.string.you_win)));
+		assertTrue("kill prizes", me.getMoney() >= 300);
+		assertTrue(await(p, () -> battle.getGameState() == GameState.BRIEF, 10));
+		p.run(0.5f);
+		assertEquals(1, battle.getCurrentLevel());
+		assertEquals(1, DatabaseProvider.getInstance().getCurrentLevel());
+		assertEquals(me.getMoney(), DatabaseProvider.getInstance().getCurrentMoney());
+		assertTrue(p.texts().contains(p.activity.getString(R.string.brief_level_1_line_0)));
+		assertTrue(p.crashes.isEmpty());
+	}
+
+	// ===== helpers for the issue-5 tests =====
+
+	/** Real time passes for the game's timers while game time runs about three times as fast. */
+	static boolean await(Player p, BooleanSupplier pCondition, float pMaxSeconds) {
+		final long end = System.nanoTime() + (long) (pMaxSeconds * 1e9);
+		while (!pCondition.getAsBoolean() && System.nanoTime() < end) {
+			p.run(0.05f);
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return pCondition.getAsBoolean();
+	}
+
+	/** Taps through the brief's lines. */
+	static void readBrief(Player p, BattleScene battle) {
+		final Sprite panel = Player.field(Player.field(battle, "briefScene"), "textBackgorund");
+		for (int i = 0; i < 10 && battle.getGameState() == GameState.BRIEF; i++) {
+			p.tap(panel);
+			p.run(0.2f);
+		}
+	}
+
+	/** Opens the tank panel and drags a base tank to each x, low in the own half; they drive in. */
+	static ArrayList<BaseTank> deploy(Player p, BasePlayer me, float... pXs) {
+		final TankPanel panel = me.getTankPanel();
+		p.tap(panel.getButton());
+		p.run(0.5f);
+		final TankPanel.TankIcon icon = panel.findTankIcon(TankType.BASE);
+		for (float x : pXs) {
+			p.drag(icon.getSprite(), x, p.engine.getCamera().getHeight() * 0.8f);
+			p.run(0.5f);
+		}
+		p.runUntil(() -> me.isAllTanksStopped(), 10);
+		return Player.field(me, "tanks");
+	}
+
+	/** Waits in game time for the computer to stand, then presses "To battle". */
+	static void toBattle(Player p, BattleScene battle, BasePlayer ai) {
+		final ButtonSprite toBattle = Player.field(battle, "toBattleButton");
+		p.runUntil(() -> ai.isAllTanksStopped() && ai.getLiveTankCount() > 0, 60);
+		assertTrue(await(p, () -> Player.shown(toBattle), 3));
+		p.tap(toBattle);
+		assertTrue(battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE || battle.getGameState() == GameState.TOP_PLAYER_FIRE);
+	}
+
+	/** Drags the radar aim onto a live enemy tank, against the wind the radar shows. */
+	static BaseTank aimAtAnEnemy(Player p, BasePlayer me, BasePlayer ai) {
+		final float w = p.engine.getCamera().getWidth(), h = p.engine.getCamera().getHeight();
+		final float[] wind = WeatherProvider.getInstance().getWindShiftCoordinates();
+		BaseTank target = null;
+		for (BaseTank t : ai.getLiveTanks()) {
+			final float x = t.getCenterX() - wind[0], y = t.getCenterY() - wind[1];
+			if (target == null || (x > 2 && x < w - 2 && y > 2 && y < h / 2 - 2)) target = t;
+		}
+		final BaseRadar radar = Player.field(me, "radar");
+		p.drag(radar.getRadarField(), target.getCenterX() - wind[0], h - (target.getCenterY() - wind[1]));
+		p.run(0.1f);
+		return target;
+	}
+}
