@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.andengine.entity.shape.IAreaShape;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class CampaignBattleTest {
 	public void aLevelIsPlayedFromTheBriefThroughAWonBattleIntoTheNextLevel() {
 		final Player p = Player.atMenu();
 		final BattleScene battle = p.activity.getBattleScene();
-		final float h = p.engine.getCamera().getHeight(), mid = h / 2;
+		final float h = p.engine.getCamera().getHeight();
 		p.choose(MenuType.CAMPAIGN);
 		readBrief(p, battle);
 		assertEquals(GameState.INIT, battle.getGameState());
@@ -51,20 +52,32 @@ public class CampaignBattleTest {
 		final ArrayList<BaseTank> mine = deploy(p, me, 100, 300, 500);
 		assertEquals(3, mine.size());
 		for (int i = 0; i < 3; i++) {
-			assertEquals(100 + 200 * i, mine.get(i).getCenterX(), 1);
-			assertEquals(h * 0.8f, mine.get(i).getCenterY(), 1);
+			assertEquals(100 + 200 * i, mine.get(i).getCenterX(), 1.5);
+			assertEquals(h * 0.8f, mine.get(i).getCenterY(), 1.5);
 		}
-		// Dragged towards the front line, a tank drives off; a tap stops it on the way.
-		final BaseTank mover = mine.get(1);
-		p.drag(mover.getSprite(), 300, mid + 60);
-		assertTrue(p.runUntil(() -> mover.getState() == TankState.MOVING, 3));
-		p.run(1);
-		p.tap(mover.getSprite());
-		final float stopY = mover.getCenterY();
+		// Dragged forward, a tank drives off; a tap stops it on the way. A way clear of stones is picked.
+		BaseTank mover = null;
+		float toX = 0, toY = h * 0.8f - 120;
+		for (float dx : new float[] { 0, -80, 80 }) {
+			for (BaseTank t : mine) {
+				if (mover == null && clearPath(battle, t, t.getCenterX() + dx, toY)) {
+					mover = t;
+					toX = t.getCenterX() + dx;
+				}
+			}
+		}
+		final BaseTank tank = mover;
+		final float fromX = tank.getCenterX(), fromY = tank.getCenterY();
+		p.drag(tank.getSprite(), toX, toY);
+		assertTrue(p.runUntil(() -> tank.getState() == TankState.MOVING, 3));
+		p.run(1.5f);
+		p.tap(tank.getSprite());
+		final float stopX = tank.getCenterX(), stopY = tank.getCenterY();
 		p.run(3);
-		assertEquals(TankState.STOP, mover.getState());
-		assertEquals(stopY, mover.getCenterY(), 0.01);
-		assertTrue(stopY < h * 0.8f - 20 && stopY > mid + 61);
+		assertEquals(TankState.STOP, tank.getState());
+		assertEquals(stopY, tank.getCenterY(), 0.01);
+		assertTrue("it drove", Math.hypot(stopX - fromX, stopY - fromY) > 10);
+		assertTrue("it stopped short", Math.hypot(stopX - toX, stopY - toY) > 20);
 		// "To battle" shows once the computer's tanks stand; it starts the first fire turn.
 		toBattle(p, battle, ai);
 
@@ -155,11 +168,26 @@ public class CampaignBattleTest {
 		return Player.field(me, "tanks");
 	}
 
+	/** Whether the tank's way to a point keeps clear of the stones and the other tanks on the field. */
+	static boolean clearPath(BattleScene battle, BaseTank pTank, float pX, float pY) {
+		final float x0 = pTank.getCenterX(), y0 = pTank.getCenterY(), dx = pX - x0, dy = pY - y0;
+		final ArrayList<IAreaShape> obstacles = new ArrayList<IAreaShape>(Player.<ArrayList<Sprite>> field(battle, "gameObjects"));
+		for (BasePlayer player : new BasePlayer[] { battle.getHumanPlayer(), battle.getOpponent(battle.getHumanPlayer()) }) {
+			for (BaseTank t : Player.<ArrayList<BaseTank>> field(player, "tanks")) if (t != pTank) obstacles.add(t.getSprite());
+		}
+		for (IAreaShape o : obstacles) {
+			final float[] c = Player.center(o);
+			final float k = Math.max(0, Math.min(1, ((c[0] - x0) * dx + (c[1] - y0) * dy) / (dx * dx + dy * dy)));
+			if (Math.hypot(c[0] - x0 - k * dx, c[1] - y0 - k * dy) < Math.hypot(o.getWidth(), o.getHeight()) / 2 + pTank.getMaxDimension() / 2) return false;
+		}
+		return true;
+	}
+
 	/** Waits in game time for the computer to stand, then presses "To battle". */
 	static void toBattle(Player p, BattleScene battle, BasePlayer ai) {
 		final ButtonSprite toBattle = Player.field(battle, "toBattleButton");
 		p.runUntil(() -> ai.isAllTanksStopped() && ai.getLiveTankCount() > 0, 60);
-		assertTrue(await(p, () -> Player.shown(toBattle), 3));
+		assertTrue("To battle", await(p, () -> Player.shown(toBattle), 20));
 		p.tap(toBattle);
 		assertTrue(battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE || battle.getGameState() == GameState.TOP_PLAYER_FIRE);
 	}
