@@ -42,14 +42,14 @@ public class BonusAirStrikeTest {
 		p.choose(MenuType.CAMPAIGN);
 		CampaignBattleTest.readBrief(p, battle);
 		final BasePlayer me = battle.getHumanPlayer(), ai = battle.getOpponent(me);
-		final ArrayList<BaseTank> mine = CampaignBattleTest.deploy(p, me, 100, 300, 500);
+		CampaignBattleTest.deploy(p, me, 100, 300, 500);
 		CampaignBattleTest.toBattle(p, battle, ai);
 		if (battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE) {
 			p.run(0.5f);
 			CampaignBattleTest.aimAtAnEnemy(p, me, ai);
 			p.tap(Player.<IEntity> field(Player.field(me, "radar"), "buttonFire"));
 		}
-		assertTrue(p.runUntil(() -> battle.getGameState() == GameState.PREDISPOSITION, 20));
+		assertTrue("a fire turn ends", p.runUntil(() -> battle.getGameState() == GameState.PREDISPOSITION, 20));
 
 		// After a fire turn a plane comes by chance; the turn is replayed from DISPOSITION until one
 		// comes and its box lands in the bottom half.
@@ -58,9 +58,9 @@ public class BonusAirStrikeTest {
 			assertTrue("no plane", roll < 60);
 			final Sprite plane = Player.field(battle, "airplaneShadow");
 			if (plane != null && plane.hasParent()) {
-				assertTrue(p.runUntil(() -> battle.getGameState() == GameState.DISPOSITION, 10));
+				assertTrue("the box lands", p.runUntil(() -> battle.getGameState() == GameState.DISPOSITION, 10));
 			} else {
-				assertTrue(await(p, () -> battle.getGameState() == GameState.DISPOSITION, 2));
+				assertTrue("no plane, DISPOSITION", await(p, () -> battle.getGameState() == GameState.DISPOSITION, 2));
 				p.live(0.05f);
 			}
 			if (bonuses.isEmpty()) battle.changeGameState(GameState.PREDISPOSITION);
@@ -70,17 +70,10 @@ public class BonusAirStrikeTest {
 		assertTrue(box.hasParent() && box.getY() > h / 2);
 		assertFalse(bonus.isUsed());
 
-		// A tank driven over the box picks the bonus up (the nearest one with a free way).
-		BaseTank picker = null;
-		for (int pass = 0; pass < 2 && picker == null; pass++) {
-			for (BaseTank t : mine) {
-				if ((pass == 1 || CampaignBattleTest.clearPath(battle, t, bonus.getCenterX(), bonus.getCenterY()))
-						&& (picker == null || distance(t, bonus) < distance(picker, bonus))) picker = t;
-			}
-		}
+		// A tank driven over the box picks the bonus up.
 		final int picked = me.getStatisticField(DB_IDs.COMMON_BONUSES);
-		p.drag(picker.getSprite(), bonus.getCenterX(), bonus.getCenterY());
-		assertTrue(p.runUntil(() -> bonus.isUsed(), 20));
+		CampaignBattleTest.driveOnto(p, battle, me, bonus.getCenterX(), bonus.getCenterY());
+		assertTrue("picked up", p.runUntil(() -> bonus.isUsed(), 20));
 		assertEquals(picked + 1, me.getStatisticField(DB_IDs.COMMON_BONUSES));
 		p.run(0.5f);
 		assertFalse(box.hasParent());
@@ -122,10 +115,6 @@ public class BonusAirStrikeTest {
 		}
 		assertTrue(minX < w / 4 && maxX > w * 3 / 4 && minY < h * 5 / 8 && maxY > h * 7 / 8);
 		assertTrue(p.crashes.isEmpty());
-	}
-
-	static double distance(BaseTank pTank, BaseBonus pBonus) {
-		return Math.hypot(pTank.getCenterX() - pBonus.getCenterX(), pTank.getCenterY() - pBonus.getCenterY());
 	}
 
 	/** The craters on the battle field (the only children with z-index 1). */

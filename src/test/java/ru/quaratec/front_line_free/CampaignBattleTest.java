@@ -132,7 +132,7 @@ public class CampaignBattleTest {
 	// ===== helpers for the issue-5 tests =====
 
 	/** Real time passes for the game's timers while game time runs about three times as fast. */
-	static boolean await(Player p, BooleanSupplier pCondition, float pMaxSeconds) {
+	public static boolean await(Player p, BooleanSupplier pCondition, float pMaxSeconds) {
 		final long end = System.nanoTime() + (long) (pMaxSeconds * 1e9);
 		while (!pCondition.getAsBoolean() && System.nanoTime() < end) {
 			p.run(0.05f);
@@ -146,7 +146,7 @@ public class CampaignBattleTest {
 	}
 
 	/** Taps through the brief's lines. */
-	static void readBrief(Player p, BattleScene battle) {
+	public static void readBrief(Player p, BattleScene battle) {
 		final Sprite panel = Player.field(Player.field(battle, "briefScene"), "textBackgorund");
 		for (int i = 0; i < 10 && battle.getGameState() == GameState.BRIEF; i++) {
 			p.tap(panel);
@@ -170,17 +170,49 @@ public class CampaignBattleTest {
 
 	/** Whether the tank's way to a point keeps clear of the stones and the other tanks on the field. */
 	static boolean clearPath(BattleScene battle, BaseTank pTank, float pX, float pY) {
-		final float x0 = pTank.getCenterX(), y0 = pTank.getCenterY(), dx = pX - x0, dy = pY - y0;
+		return clear(battle, pTank, pTank.getCenterX(), pTank.getCenterY(), pX, pY);
+	}
+
+	static boolean clear(BattleScene battle, BaseTank pTank, float x0, float y0, float pX, float pY) {
+		final float dx = pX - x0, dy = pY - y0;
 		final ArrayList<IAreaShape> obstacles = new ArrayList<IAreaShape>(Player.<ArrayList<Sprite>> field(battle, "gameObjects"));
 		for (BasePlayer player : new BasePlayer[] { battle.getHumanPlayer(), battle.getOpponent(battle.getHumanPlayer()) }) {
 			for (BaseTank t : Player.<ArrayList<BaseTank>> field(player, "tanks")) if (t != pTank) obstacles.add(t.getSprite());
 		}
 		for (IAreaShape o : obstacles) {
 			final float[] c = Player.center(o);
-			final float k = Math.max(0, Math.min(1, ((c[0] - x0) * dx + (c[1] - y0) * dy) / (dx * dx + dy * dy)));
+			final float k = dx == 0 && dy == 0 ? 0 : Math.max(0, Math.min(1, ((c[0] - x0) * dx + (c[1] - y0) * dy) / (dx * dx + dy * dy)));
 			if (Math.hypot(c[0] - x0 - k * dx, c[1] - y0 - k * dy) < Math.hypot(o.getWidth(), o.getHeight()) / 2 + pTank.getMaxDimension() / 2) return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Drags the nearest standing tank onto a point of the own half (it need only get within 40 px),
+	 * straight if the way is clear, else by a turning point beside it.
+	 */
+	static BaseTank driveOnto(Player p, BattleScene battle, BasePlayer me, float pX, float pY) {
+		final ArrayList<BaseTank> tanks = me.getLiveTanks();
+		tanks.removeIf(t -> t.getState() != TankState.STOP);
+		tanks.sort((a, b) -> Double.compare(Math.hypot(a.getCenterX() - pX, a.getCenterY() - pY), Math.hypot(b.getCenterX() - pX, b.getCenterY() - pY)));
+		final float w = p.engine.getCamera().getWidth(), h = p.engine.getCamera().getHeight();
+		for (int a = -45; a < 360; a += 45) {
+			for (BaseTank t : tanks) {
+				final boolean direct = a < 0;
+				final float vx = direct ? t.getCenterX() : pX + 120 * (float) Math.cos(Math.toRadians(a));
+				final float vy = direct ? t.getCenterY() : pY + 120 * (float) Math.sin(Math.toRadians(a));
+				final float d = Math.max(41, (float) Math.hypot(pX - vx, pY - vy)), ex = pX - (pX - vx) * 40 / d, ey = pY - (pY - vy) * 40 / d;
+				if (!direct && (vx < 40 || vx > w - 40 || vy < h / 2 + 40 || vy > h - 40 || !clearPath(battle, t, vx, vy))) continue;
+				if (!clear(battle, t, vx, vy, ex, ey)) continue;
+				if (!direct) {
+					p.drag(t.getSprite(), vx, vy);
+					p.runUntil(() -> t.getState() == TankState.STOP && Math.hypot(t.getCenterX() - vx, t.getCenterY() - vy) < 2, 20);
+				}
+				p.drag(t.getSprite(), pX, pY);
+				return t;
+			}
+		}
+		throw new AssertionError("no free way to " + pX + "," + pY);
 	}
 
 	/** Waits in game time for the computer to stand, then presses "To battle". */
@@ -189,7 +221,7 @@ public class CampaignBattleTest {
 		p.runUntil(() -> ai.isAllTanksStopped() && ai.getLiveTankCount() > 0, 60);
 		assertTrue("To battle", await(p, () -> Player.shown(toBattle), 20));
 		p.tap(toBattle);
-		assertTrue(battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE || battle.getGameState() == GameState.TOP_PLAYER_FIRE);
+		assertTrue("fire after To battle: " + battle.getGameState(), battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE || battle.getGameState() == GameState.TOP_PLAYER_FIRE);
 	}
 
 	/** Drags the radar aim onto a live enemy tank, against the wind the radar shows. */
