@@ -95,6 +95,7 @@ public class Player {
 		return pCondition.getAsBoolean();
 	}
 
+	/** Real time; Robolectric's SystemClock.sleep only moves its own clock. */
 	public void live(float pSeconds) {
 		liveUntil(() -> false, pSeconds);
 	}
@@ -147,8 +148,11 @@ public class Player {
 	public void drag(IEntity pShape, float pToX, float pToY) {
 		final float[] c = center(pShape);
 		touch(TouchEvent.ACTION_DOWN, c[0], c[1]);
-		sleep(150);
-		for (int i = 1; i <= 5; i++) touch(TouchEvent.ACTION_MOVE, c[0] + (pToX - c[0]) * i / 5, c[1] + (pToY - c[1]) * i / 5);
+		live(0.15f);
+		for (int i = 1; i <= 5; i++) {
+			touch(TouchEvent.ACTION_MOVE, c[0] + (pToX - c[0]) * i / 5, c[1] + (pToY - c[1]) * i / 5);
+			run(0.05f);
+		}
 		touch(TouchEvent.ACTION_UP, pToX, pToY);
 	}
 
