@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static ru.quaratec.front_line_free.CampaignBattleTest.await;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.AnimatedSprite;
@@ -58,7 +59,7 @@ public class ComputerTurnsTest {
 			p.choose(MenuType.CONTINUE);
 			computerTurn(p, battle, level == 5 ? AIPlayerNormal.class : AIPlayerHard.class);
 		}
-		assertTrue(p.crashes.isEmpty());
+		assertTrue(p.crashes.toString(), p.crashes.isEmpty());
 	}
 
 	void computerTurn(Player p, BattleScene battle, Class<? extends BasePlayer> pLevelAI) {
@@ -78,8 +79,8 @@ public class ComputerTurnsTest {
 		for (BaseLevel.TankInfo info : level.tankInfo) count += info.tankCount;
 		final int tanks = count;
 		final ArrayList<BaseTank> mine = CampaignBattleTest.deploy(p, me, 100, 300, 500);
-		assertTrue(p.runUntil(() -> ai.isAllTanksStopped() && ai.getLiveTankCount() == tanks, 120));
-		for (BaseTank t : ai.getLiveTanks()) assertTrue(t.getCenterY() > 0 && t.getCenterY() < mid);
+		assertTrue("the computer deploys", p.runUntil(() -> ai.isAllTanksStopped() && ai.getLiveTankCount() == tanks, 120));
+		for (BaseTank t : ai.getLiveTanks()) assertTrue("computer tank at " + t.getCenterX() + "," + t.getCenterY(), t.getCenterY() > 0 && t.getCenterY() < mid);
 
 		// The computer's canons report where their shots land.
 		final ArrayList<Object[]> shots = new ArrayList<Object[]>();
@@ -96,6 +97,13 @@ public class ComputerTurnsTest {
 				}
 			});
 		}
+		// The canons active when the computer's turn starts are noted until then.
+		final ArrayList<BaseCanon> active = new ArrayList<BaseCanon>();
+		final Runnable noteActive = () -> {
+			active.clear();
+			for (BaseCanon c : ai.getCanons()) if (c.getState() == ItemsState.ACTIVE) active.add(c);
+		};
+		noteActive.run();
 		CampaignBattleTest.toBattle(p, battle, ai);
 
 		// Move (at EASY): a box put on the computer's side draws its nearest tank in DISPOSITION.
@@ -124,23 +132,27 @@ public class ComputerTurnsTest {
 			p.tap(Player.<IEntity> field(Player.field(me, "radar"), "buttonFire"));
 		}
 
-		// Choose a canon and shoot: the canons active when the turn starts are noted until then.
-		final ArrayList<BaseCanon> active = new ArrayList<BaseCanon>();
-		final BaseBonus box = bait;
-		assertTrue(await(p, () -> {
-			if (battle.getGameState() != GameState.TOP_PLAYER_FIRE && shots.isEmpty()) {
-				active.clear();
-				for (BaseCanon c : ai.getCanons()) if (c.getState() == ItemsState.ACTIVE) active.add(c);
-			}
-			return !shots.isEmpty() && battle.getGameState() != GameState.TOP_PLAYER_FIRE && (box == null || box.isUsed());
+		// Choose a canon and shoot. (At EASY a box a plane drops on the computer's side may draw its
+		// tank instead of the one put there.)
+		final HashSet<BaseBonus> boxes = new HashSet<BaseBonus>();
+		if (bait != null) boxes.add(bait);
+		assertTrue("the computer shoots and moves", await(p, () -> {
+			if (battle.getGameState() != GameState.TOP_PLAYER_FIRE && shots.isEmpty()) noteActive.run();
+			if (!boxes.isEmpty()) for (Object b : Player.<ArrayList<?>> field(ai, "bonuses").toArray()) if (!((BaseBonus) b).isUsed()) boxes.add((BaseBonus) b);
+			return !shots.isEmpty() && battle.getGameState() != GameState.TOP_PLAYER_FIRE && (boxes.isEmpty() || boxes.stream().anyMatch(BaseBonus::isUsed));
 		}, 30));
 		final BaseCanon fired = (BaseCanon) shots.get(0)[0];
-		assertTrue(active.contains(fired));
+		assertTrue(fired.getType() + " was active", active.contains(fired));
 		if (pLevelAI == AIPlayerHard.class) assertSame(active.get(active.size() - 1), fired);
 		// It aims at a player's tank: the shot lands in the player's half near one of them.
 		final float x = (Float) shots.get(0)[1], y = (Float) shots.get(0)[2];
 		double nearest = Double.MAX_VALUE;
 		for (BaseTank t : mine) nearest = Math.min(nearest, Math.hypot(t.getCenterX() - x, t.getCenterY() - y));
-		assertTrue(y > mid && nearest < (pLevelAI == AIPlayerEasy.class ? 180 : 120));
+		assertTrue("landed at " + x + "," + y, y > mid && nearest < (pLevelAI == AIPlayerEasy.class ? 180 : 120));
+		// Before leaving, the game's pending one-shot timers (PREDISPOSITION's end, DISPOSITION's idle
+		// actions 2-4 s in) are let run: left over, they would act on the next game.
+		assertTrue(await(p, () -> battle.getGameState() == GameState.DISPOSITION || battle.getGameState() == GameState.OVER, 15));
+		if (battle.getGameState() == GameState.DISPOSITION) await(p, () -> false, 4.2f);
 	}
+
 }
