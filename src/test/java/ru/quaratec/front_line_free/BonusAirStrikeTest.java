@@ -15,15 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.quaratec.front_line_core.BattleScene;
-import ru.quaratec.front_line_core.GameState;
-import ru.quaratec.front_line_core.MenuType;
-import ru.quaratec.front_line_core.R;
+import ru.quaratec.front_line_core.*;
 import ru.quaratec.front_line_core.bonuses.BaseBonus;
 import ru.quaratec.front_line_core.player.BasePlayer;
-import ru.quaratec.front_line_core.singletons.AchievmentsType;
-import ru.quaratec.front_line_core.singletons.DB_IDs;
-import ru.quaratec.front_line_core.singletons.DatabaseProvider;
+import ru.quaratec.front_line_core.singletons.*;
 import ru.quaratec.front_line_core.tanks.BaseTank;
 
 /**
@@ -118,7 +113,7 @@ public class BonusAirStrikeTest {
 	}
 
 	/** The craters on the battle field (the only children with z-index 1). */
-	static ArrayList<Sprite> craters(BattleScene battle) {
+	public static ArrayList<Sprite> craters(BattleScene battle) {
 		final ArrayList<Sprite> result = new ArrayList<Sprite>();
 		final IEntity scene = battle.getScene();
 		for (int i = 0; i < scene.getChildCount(); i++) {

@@ -14,22 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.quaratec.front_line_core.BattleScene;
-import ru.quaratec.front_line_core.GameState;
-import ru.quaratec.front_line_core.MenuType;
-import ru.quaratec.front_line_core.R;
+import ru.quaratec.front_line_core.*;
 import ru.quaratec.front_line_core.canons.BaseCanon;
 import ru.quaratec.front_line_core.canons.CanonType;
 import ru.quaratec.front_line_core.player.BasePlayer;
-import ru.quaratec.front_line_core.player.tools.BaseRadar;
-import ru.quaratec.front_line_core.player.tools.CanonSelector;
-import ru.quaratec.front_line_core.player.tools.TankPanel;
-import ru.quaratec.front_line_core.singletons.AchievmentsType;
-import ru.quaratec.front_line_core.singletons.DatabaseProvider;
-import ru.quaratec.front_line_core.singletons.WeatherProvider;
-import ru.quaratec.front_line_core.tanks.BaseTank;
-import ru.quaratec.front_line_core.tanks.TankState;
-import ru.quaratec.front_line_core.tanks.TankType;
+import ru.quaratec.front_line_core.player.tools.*;
+import ru.quaratec.front_line_core.singletons.*;
+import ru.quaratec.front_line_core.tanks.*;
 
 /**
  * Campaign level 0 played from the menu: the brief, deployment (job 7), fire turns aimed on the

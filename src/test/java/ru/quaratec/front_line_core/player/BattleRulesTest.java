@@ -16,32 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.quaratec.extensions.CaptionedButtonSprite;
-import ru.quaratec.front_line_core.BattleScene;
-import ru.quaratec.front_line_core.GameDifficulty;
-import ru.quaratec.front_line_core.GameMode;
-import ru.quaratec.front_line_core.GameState;
-import ru.quaratec.front_line_core.MenuType;
-import ru.quaratec.front_line_core.R;
-import ru.quaratec.front_line_core.RestartGameType;
-import ru.quaratec.front_line_core.SceneType;
-import ru.quaratec.front_line_core.canons.BaseCanon;
-import ru.quaratec.front_line_core.canons.CanonType;
-import ru.quaratec.front_line_core.canons.DoubleRocketCanon;
-import ru.quaratec.front_line_core.canons.ElectricChainCanon;
-import ru.quaratec.front_line_core.canons.EnergyCanon;
-import ru.quaratec.front_line_core.canons.KatyushaCanon;
-import ru.quaratec.front_line_core.canons.LaserCanon;
-import ru.quaratec.front_line_core.canons.RocketCanon;
+import ru.quaratec.front_line_core.*;
+import ru.quaratec.front_line_core.canons.*;
 import ru.quaratec.front_line_core.shop.ItemsState;
-import ru.quaratec.front_line_core.singletons.DB_IDs;
-import ru.quaratec.front_line_core.singletons.DatabaseProvider;
-import ru.quaratec.front_line_core.singletons.ResourceProvider;
-import ru.quaratec.front_line_core.singletons.WeatherProvider;
-import ru.quaratec.front_line_core.tanks.BaseTank;
-import ru.quaratec.front_line_core.tanks.TankState;
-import ru.quaratec.front_line_core.tanks.TankType;
-import ru.quaratec.front_line_free.CampaignBattleTest;
-import ru.quaratec.front_line_free.Player;
+import ru.quaratec.front_line_core.singletons.*;
+import ru.quaratec.front_line_core.tanks.*;
+import ru.quaratec.front_line_free.*;
 
 /**
  * Rules the battle jobs rest on, set up with the game's own methods in one launch: damage radii,
@@ -156,7 +136,7 @@ public class BattleRulesTest {
 	int lastShots;
 
 	/** Fires the bottom player's canon straight at the target, its landings reported to the game. */
-	BaseCanon fire(CanonType pType) {
+	void fire(CanonType pType) {
 		final BaseCanon canon = me.findCanon(pType);
 		final BaseCanon.OnShootDoneListener game = Player.field(canon, "onShootDoneListener");
 		lastShots = 0;
@@ -173,27 +153,20 @@ public class BattleRulesTest {
 		canon.setBullets(2);
 		canon.doShoot(me, TX, h - 100, TX, TY);
 		assertEquals(pType == CanonType.SIMPLE ? -1 : 1, canon.getBullets());
-		return canon;
 	}
 
-	/** Expected health after the craters that landed since pCount, for a canon's radii and damage. */
-	int healthAfter(int pCount, Object[] pRow, BaseTank pTank) {
-		final ArrayList<Sprite> craters = craters();
+	/** Rockets that landed since crater pFrom: each within pSpread of the target on each axis, damaging as the radii say. */
+	void scattered(int pFrom, int pCount, float pSpread, Object[] pRow, BaseTank pTank) {
+		final ArrayList<Sprite> craters = BonusAirStrikeTest.craters(battle);
+		assertEquals(pFrom + pCount, craters.size());
 		int health = 10;
-		for (Sprite c : craters.subList(pCount, craters.size())) {
-			final double d = Math.hypot(c.getX() + c.getWidthScaled() / 2 - pTank.getCenterX(), c.getY() + c.getHeightScaled() / 2 - pTank.getCenterY());
+		for (Sprite c : craters.subList(pFrom, craters.size())) {
+			final float x = c.getX() + c.getWidthScaled() / 2 - TX, y = c.getY() + c.getHeightScaled() / 2 - TY;
+			assertTrue(Math.abs(x) <= pSpread && Math.abs(y) <= pSpread);
+			final double d = Math.hypot(x, y);
 			if (health > 0) health -= d < (Integer) pRow[1] ? (Integer) pRow[2] : d < (Integer) pRow[3] ? (Integer) pRow[4] : 0;
 		}
-		return health;
-	}
-
-	ArrayList<Sprite> craters() {
-		final ArrayList<Sprite> result = new ArrayList<Sprite>();
-		for (int i = 0; i < battle.getScene().getChildCount(); i++) {
-			final IEntity child = battle.getScene().getChildByIndex(i);
-			if (child.getZIndex() == 1) result.add((Sprite) child);
-		}
-		return result;
+		assertEquals(health, health(pTank));
 	}
 
 	/** Each canon flies (or not), lands and damages as its class says; the last landing ends the turn. */
@@ -210,7 +183,7 @@ public class BattleRulesTest {
 
 		// ENERGY: a 0.2 s bolt and a burst, then 5 at the point and 3 within 100 px.
 		v = victim(TankType.ROCKET, TX, TY);
-		BaseTank near = victim(TankType.ROCKET, TX + 60, TY);
+		final BaseTank near = victim(TankType.ROCKET, TX + 60, TY);
 		fire(CanonType.ENERGY);
 		p.run(0.15f);
 		assertEquals(10, health(v));
@@ -223,21 +196,16 @@ public class BattleRulesTest {
 
 		// KATYUSHA: four rockets one after another, each within 30 px of the target.
 		v = victim(TankType.ROCKET, TX, TY);
-		int craters = craters().size();
+		int craters = BonusAirStrikeTest.craters(battle).size();
 		fire(CanonType.KATYUSHA);
 		for (int seen = 0, tick = 0; lastShots == 0; tick++) {
 			assertTrue(tick < 60);
 			p.run(0.05f);
-			final int landed = craters().size() - craters;
+			final int landed = BonusAirStrikeTest.craters(battle).size() - craters;
 			assertTrue("one rocket after another", landed <= seen + 1);
 			seen = landed;
 		}
-		assertEquals(craters + 4, craters().size());
-		for (Sprite c : craters().subList(craters, craters + 4)) {
-			assertEquals(TX, c.getX() + c.getWidthScaled() / 2, 30.01);
-			assertEquals(TY, c.getY() + c.getHeightScaled() / 2, 30.01);
-		}
-		assertEquals(healthAfter(craters, DAMAGE[3], v), health(v));
+		scattered(craters, 4, 30, DAMAGE[3], v);
 		clearVictims();
 
 		// ROCKET: a 3 s flight, then 10 at the point.
@@ -252,17 +220,12 @@ public class BattleRulesTest {
 
 		// DOUBLE_ROCKET: two rockets in 3 s, each within 15 px of the target on each axis.
 		v = victim(TankType.ROCKET, TX, TY);
-		craters = craters().size();
+		craters = BonusAirStrikeTest.craters(battle).size();
 		fire(CanonType.DOUBLE_ROCKET);
 		p.run(2.5f);
-		assertEquals(craters, craters().size());
+		scattered(craters, 0, 0, DAMAGE[5], v);
 		p.run(1);
-		assertEquals(craters + 2, craters().size());
-		for (Sprite c : craters().subList(craters, craters + 2)) {
-			assertEquals(TX, c.getX() + c.getWidthScaled() / 2, 15.01);
-			assertEquals(TY, c.getY() + c.getHeightScaled() / 2, 15.01);
-		}
-		assertEquals(healthAfter(craters, DAMAGE[5], v), health(v));
+		scattered(craters, 2, 15, DAMAGE[5], v);
 		assertEquals(1, lastShots);
 		clearVictims();
 
@@ -275,14 +238,11 @@ public class BattleRulesTest {
 		clearVictims();
 
 		// ELECTIC_CHAIN: from the target to the nearest tank, then on to tanks within 100 px, three at most.
-		final BaseTank a = victim(TankType.ROCKET, TX + 30, TY), b = victim(TankType.ROCKET, TX + 110, TY),
-				c = victim(TankType.ROCKET, TX + 190, TY), d = victim(TankType.ROCKET, TX + 190, TY + 150);
+		final BaseTank[] chain = { victim(TankType.ROCKET, TX + 30, TY), victim(TankType.ROCKET, TX + 110, TY), victim(TankType.ROCKET, TX + 190, TY),
+				victim(TankType.ROCKET, TX + 190, TY + 150) };
 		fire(CanonType.ELECTIC_CHAIN);
 		p.run(3);
-		assertEquals(4, health(a));
-		assertEquals(4, health(b));
-		assertEquals(4, health(c));
-		assertEquals(10, health(d));
+		for (int i = 0; i < 4; i++) assertEquals(i < 3 ? 4 : 10, health(chain[i]));
 		assertEquals(1, lastShots);
 		clearVictims();
 
