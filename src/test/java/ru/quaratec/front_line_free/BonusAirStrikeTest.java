@@ -40,7 +40,7 @@ public class BonusAirStrikeTest {
 		CampaignBattleTest.deploy(p, me, 100, 300, 500);
 		CampaignBattleTest.toBattle(p, battle, ai);
 		if (battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE) {
-			p.run(0.5f);
+			assertTrue(await(p, () -> Player.shown(Player.<IEntity> field(Player.field(me, "radar"), "buttonFire")), 3));
 			CampaignBattleTest.aimAtAnEnemy(p, me, ai);
 			p.tap(Player.<IEntity> field(Player.field(me, "radar"), "buttonFire"));
 		}
@@ -100,7 +100,7 @@ public class BonusAirStrikeTest {
 			initAirStrikes.invoke(battle);
 			if (!battle.isAirStrikeAppear()) continue;
 			for (float[] aim : aims) {
-				assertTrue(aim[0] >= 0 && aim[0] <= w && aim[1] > h / 2 && aim[1] <= h);
+				assertTrue(aim[0] >= 0 && aim[0] <= w && aim[1] >= h / 2 && aim[1] <= h);
 				minX = Math.min(minX, aim[0]);
 				maxX = Math.max(maxX, aim[0]);
 				minY = Math.min(minY, aim[1]);

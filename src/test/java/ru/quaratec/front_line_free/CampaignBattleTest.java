@@ -57,6 +57,7 @@ public class CampaignBattleTest {
 				}
 			}
 		}
+		assertTrue("a way clear of stones", mover != null);
 		final BaseTank tank = mover;
 		final float fromX = tank.getCenterX(), fromY = tank.getCenterY();
 		p.drag(tank.getSprite(), toX, toY);
@@ -81,7 +82,7 @@ public class CampaignBattleTest {
 			assertTrue("the battle drags on", turn < 8);
 			assertTrue(await(p, () -> battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE || battle.getGameState() == GameState.OVER, 40));
 			if (battle.getGameState() == GameState.OVER) break;
-			p.run(0.5f);
+			assertTrue("the radar slides in", await(p, () -> Player.shown(radar.getFireButton()), 3));
 			if (firstTurn) {
 				// The selector button opens the canon selector; the active canon's icon picks it and brings the radar back.
 				p.tap(radar.getSelectorButton());

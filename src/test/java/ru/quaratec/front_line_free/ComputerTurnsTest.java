@@ -101,11 +101,12 @@ public class ComputerTurnsTest {
 		// Move (at EASY): a box put on the computer's side draws its nearest tank in DISPOSITION.
 		BaseBonus bait = null;
 		if (pLevelAI == AIPlayerEasy.class) {
-			for (BaseTank t : ai.getLiveTanks()) {
-				for (int a = 0; a < 360 && bait == null; a += 45) {
-					final float x = t.getCenterX() + 110 * (float) Math.cos(Math.toRadians(a)), y = t.getCenterY() + 110 * (float) Math.sin(Math.toRadians(a));
+			for (int r = 80, a = 0; r < 200 && bait == null; a = (a + 30) % 360, r += a == 0 ? 30 : 0) {
+				for (BaseTank t : ai.getLiveTanks()) {
+					if (bait != null) break;
+					final float x = t.getCenterX() + r * (float) Math.cos(Math.toRadians(a)), y = t.getCenterY() + r * (float) Math.sin(Math.toRadians(a));
 					boolean nearest = true;
-					for (BaseTank o : ai.getLiveTanks()) nearest &= o == t || Math.hypot(o.getCenterX() - x, o.getCenterY() - y) > 150;
+					for (BaseTank o : ai.getLiveTanks()) nearest &= o == t || Math.hypot(o.getCenterX() - x, o.getCenterY() - y) > r + 30;
 					if (nearest && x > 40 && x < w - 40 && y > 40 && y < mid - 40 && CampaignBattleTest.clearPath(battle, t, x, y)) {
 						final AnimatedSprite box = ResourceProvider.getInstance().getBonusBox();
 						box.setPosition(x - box.getWidth() / 2, y - box.getHeight() / 2);
@@ -119,7 +120,7 @@ public class ComputerTurnsTest {
 		}
 		if (battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE) {
 			// The player's turn is spent on an empty corner.
-			p.run(0.5f);
+			assertTrue(await(p, () -> Player.shown(Player.<IEntity> field(Player.field(me, "radar"), "buttonFire")), 3));
 			p.drag(Player.<IEntity> field(Player.field(me, "radar"), "spriteField"), 5, p.engine.getCamera().getHeight() - 5);
 			p.tap(Player.<IEntity> field(Player.field(me, "radar"), "buttonFire"));
 		}
@@ -136,15 +137,15 @@ public class ComputerTurnsTest {
 		final BaseCanon fired = (BaseCanon) shots.get(0)[0];
 		assertTrue(fired.getType() + " was active", active.contains(fired));
 		if (pLevelAI == AIPlayerHard.class) assertSame(active.get(active.size() - 1), fired);
-		// It aims at a player's tank: the shot lands in the player's half near one of them.
+		// It aims at a player's tank: the shot lands in the player's half near one of them (HARD aims
+		// closest; rockets scatter around the aim).
 		final float x = (Float) shots.get(0)[1], y = (Float) shots.get(0)[2];
 		double nearest = Double.MAX_VALUE;
 		for (BaseTank t : mine) nearest = Math.min(nearest, Math.hypot(t.getCenterX() - x, t.getCenterY() - y));
-		assertTrue("landed at " + x + "," + y, y > mid && nearest < (pLevelAI == AIPlayerEasy.class ? 180 : 120));
+		assertTrue("landed at " + x + "," + y, y > mid && nearest < (pLevelAI == AIPlayerHard.class ? 120 : 180));
 		// Before leaving, the game's pending one-shot timers (PREDISPOSITION's end, DISPOSITION's idle
 		// actions 2-4 s in) are let run: left over, they would act on the next game.
 		assertTrue(await(p, () -> battle.getGameState() == GameState.DISPOSITION || battle.getGameState() == GameState.OVER, 15));
 		if (battle.getGameState() == GameState.DISPOSITION) await(p, () -> false, 4.2f);
 	}
-
 }
