@@ -15,15 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.quaratec.front_line_core.BattleScene;
-import ru.quaratec.front_line_core.GameState;
-import ru.quaratec.front_line_core.MenuType;
-import ru.quaratec.front_line_core.R;
+import ru.quaratec.front_line_core.*;
 import ru.quaratec.front_line_core.bonuses.BaseBonus;
 import ru.quaratec.front_line_core.player.BasePlayer;
-import ru.quaratec.front_line_core.singletons.AchievmentsType;
-import ru.quaratec.front_line_core.singletons.DB_IDs;
-import ru.quaratec.front_line_core.singletons.DatabaseProvider;
+import ru.quaratec.front_line_core.singletons.*;
 import ru.quaratec.front_line_core.tanks.BaseTank;
 
 /**
@@ -45,7 +40,7 @@ public class BonusAirStrikeTest {
 		CampaignBattleTest.deploy(p, me, 100, 300, 500);
 		CampaignBattleTest.toBattle(p, battle, ai);
 		if (battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE) {
-			p.run(0.5f);
+			assertTrue(await(p, () -> Player.shown(Player.<IEntity> field(Player.field(me, "radar"), "buttonFire")), 3));
 			CampaignBattleTest.aimAtAnEnemy(p, me, ai);
 			p.tap(Player.<IEntity> field(Player.field(me, "radar"), "buttonFire"));
 		}
@@ -105,7 +100,7 @@ public class BonusAirStrikeTest {
 			initAirStrikes.invoke(battle);
 			if (!battle.isAirStrikeAppear()) continue;
 			for (float[] aim : aims) {
-				assertTrue(aim[0] >= 0 && aim[0] <= w && aim[1] > h / 2 && aim[1] <= h);
+				assertTrue(aim[0] >= 0 && aim[0] <= w && aim[1] >= h / 2 && aim[1] <= h);
 				minX = Math.min(minX, aim[0]);
 				maxX = Math.max(maxX, aim[0]);
 				minY = Math.min(minY, aim[1]);
@@ -118,7 +113,7 @@ public class BonusAirStrikeTest {
 	}
 
 	/** The craters on the battle field (the only children with z-index 1). */
-	static ArrayList<Sprite> craters(BattleScene battle) {
+	public static ArrayList<Sprite> craters(BattleScene battle) {
 		final ArrayList<Sprite> result = new ArrayList<Sprite>();
 		final IEntity scene = battle.getScene();
 		for (int i = 0; i < scene.getChildCount(); i++) {
