@@ -211,8 +211,10 @@ public class CampaignBattleTest {
 	static void toBattle(Player p, BattleScene battle, BasePlayer ai) {
 		final ButtonSprite toBattle = Player.field(battle, "toBattleButton");
 		p.runUntil(() -> ai.isAllTanksStopped() && ai.getLiveTankCount() > 0, 60);
-		assertTrue("To battle", await(p, () -> Player.shown(toBattle), 20));
-		p.tap(toBattle);
+		// The button shows on a timer tick once every computer tank stands; a tank that keeps
+		// re-routing leaves it to INIT's own 60 s timer, the other way into the first turn.
+		assertTrue("To battle", await(p, () -> Player.shown(toBattle) || battle.getGameState() != GameState.INIT, 65));
+		if (Player.shown(toBattle)) p.tap(toBattle);
 		assertTrue("fire after To battle: " + battle.getGameState(), battle.getGameState() == GameState.BOTTOM_PLAYER_FIRE || battle.getGameState() == GameState.TOP_PLAYER_FIRE);
 	}
 

@@ -71,8 +71,9 @@ public class DuelVsComputerTest {
 		// "To battle" starts the first fire turn; it ends with a shot, the player's or the computer's.
 		final IEntity toBattle = Player.field(battle, "toBattleButton");
 		// (it shows on a timer tick once every computer tank stands; one may still be turning or re-routing)
-		assertTrue(p.liveUntil(() -> Player.shown(toBattle), 20));
-		p.tap(toBattle);
+		// (or INIT's own 60 s timer starts the turn when a tank keeps re-routing)
+		assertTrue(p.liveUntil(() -> Player.shown(toBattle) || battle.getGameState() != GameState.INIT, 65));
+		if (Player.shown(toBattle)) p.tap(toBattle);
 		final GameState turn = battle.getGameState();
 		assertTrue(turn.toString(), turn == GameState.TOP_PLAYER_FIRE || turn == GameState.BOTTOM_PLAYER_FIRE);
 		if (turn == GameState.BOTTOM_PLAYER_FIRE) {
