@@ -65,8 +65,18 @@ public class BattleRulesTest {
 		nineCanons();
 		computerCanonChoice();
 		windOnComputerShots();
+		longMessagesStayOnScreen();
 		roundEndAndTheLastLevel();
 		assertTrue(p.crashes.isEmpty());
+	}
+
+	/** E8: a long message wraps at the camera width, so it stays inside the screen. */
+	void longMessagesStayOnScreen() {
+		me.showMessage("Hold the line here until the reserve tanks reach the ford on the left flank", org.andengine.util.color.Color.WHITE);
+		final org.andengine.entity.text.Text message = Player.field(me, "mainMessage");
+		assertTrue(message.getLines().size() > 1);
+		assertTrue("x " + message.getX(), message.getX() >= 0);
+		assertTrue(message.getX() + message.getWidth() <= p.engine.getCamera().getWidth());
 	}
 
 	BaseTank victim(TankType pType, float pX, float pY) {
