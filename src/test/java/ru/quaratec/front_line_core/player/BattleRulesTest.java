@@ -66,8 +66,30 @@ public class BattleRulesTest {
 		computerCanonChoice();
 		windOnComputerShots();
 		longMessagesStayOnScreen();
+		towerTurnTakesTheTowersTime();
 		roundEndAndTheLastLevel();
 		assertTrue(p.crashes.isEmpty());
+	}
+
+	/**
+	 * E6: a rocket, katyusha or double-rocket tank turns its tower in the tower's own time. Its
+	 * hull faces up; once the tower faces a point to the right, a second shot there fires at once
+	 * (the hull's quarter turn would take over a second).
+	 */
+	void towerTurnTakesTheTowersTime() {
+		for (TankType type : new TankType[] { TankType.ROCKET, TankType.KATYUSHA, TankType.DOUBLE_ROCKET }) {
+			final BaseTank tank = me.createTank(type, 300, h - 200, 0);
+			final org.andengine.entity.sprite.AnimatedSprite tower = Player.field(tank, "sprite_tower");
+			tank.addFireTo(tank.getCenterX() + 200, tank.getCenterY(), CanonType.SIMPLE);
+			tank.executeActions();
+			p.run(4);
+			tank.addFireTo(tank.getCenterX() + 200, tank.getCenterY(), CanonType.SIMPLE);
+			tank.executeActions();
+			p.run(0.2f);
+			assertTrue(type + " fires without a hull-time wait", tower.isAnimationRunning());
+			p.run(2);
+			me.removeTank(tank);
+		}
 	}
 
 	/** E8: a long message wraps at the camera width, so it stays inside the screen. */
