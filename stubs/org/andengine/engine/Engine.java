@@ -42,10 +42,6 @@ public class Engine {
 		camera = pEngineOptions.getCamera();
 	}
 
-	public EngineOptions getEngineOptions() {
-		return engineOptions;
-	}
-
 	public Camera getCamera() {
 		return camera;
 	}

@@ -200,10 +200,6 @@ public class Entity implements IEntity {
 		modifiers.clear();
 	}
 
-	public int getEntityModifierCount() {
-		return modifiers.size();
-	}
-
 	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		updateHandlers.add(pUpdateHandler);

@@ -10,18 +10,12 @@ import org.andengine.audio.music.exception.MusicReleasedException;
  * it after release() throws MusicReleasedException.
  */
 public class Music {
-	private final String assetPath;
 	private volatile boolean playing, looping, released;
-	private volatile int playCount, position;
+	private volatile int position;
 	private volatile float leftVolume = 1, rightVolume = 1;
 	private MediaPlayer mediaPlayer;
 
-	Music(final String pAssetPath) {
-		assetPath = pAssetPath;
-	}
-
-	public String getAssetPath() {
-		return assetPath;
+	Music() {
 	}
 
 	private void checkNotReleased() {
@@ -31,7 +25,6 @@ public class Music {
 	public void play() {
 		checkNotReleased();
 		playing = true;
-		playCount++;
 	}
 
 	/** Keeps the position. */
@@ -49,10 +42,6 @@ public class Music {
 
 	public boolean isPlaying() {
 		return playing;
-	}
-
-	public int getPlayCount() {
-		return playCount;
 	}
 
 	public void seekTo(final int pMilliseconds) {

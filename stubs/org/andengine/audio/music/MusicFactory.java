@@ -17,8 +17,6 @@ public class MusicFactory {
 			final String pAssetPath) throws IOException {
 		final String path = assetBasePath + pAssetPath;
 		pContext.getAssets().open(path).close();
-		final Music music = new Music(path);
-		pMusicManager.add(music);
-		return music;
+		return new Music();
 	}
 }

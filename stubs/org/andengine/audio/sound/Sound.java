@@ -2,28 +2,20 @@
 package org.andengine.audio.sound;
 
 /**
- * Nothing is heard. It keeps its state: playing from play() until stop() or release(), the play
- * count, volume and looping.
+ * Nothing is heard. It keeps its state: playing from play() until stop() or release(), volume and
+ * looping.
  */
 public class Sound {
-	private final String assetPath;
 	private volatile boolean playing, looping, released;
-	private volatile int playCount;
 	private volatile float leftVolume = 1, rightVolume = 1;
 
-	Sound(final String pAssetPath) {
-		assetPath = pAssetPath;
-	}
-
-	public String getAssetPath() {
-		return assetPath;
+	Sound() {
 	}
 
 	/** Ignored once released. */
 	public void play() {
 		if (released) return;
 		playing = true;
-		playCount++;
 	}
 
 	public void stop() {
@@ -32,10 +24,6 @@ public class Sound {
 
 	public boolean isPlaying() {
 		return playing;
-	}
-
-	public int getPlayCount() {
-		return playCount;
 	}
 
 	public void setVolume(final float pLeftVolume, final float pRightVolume) {

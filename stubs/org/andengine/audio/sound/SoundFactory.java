@@ -17,8 +17,6 @@ public class SoundFactory {
 			final String pAssetPath) throws IOException {
 		final String path = assetBasePath + pAssetPath;
 		pContext.getAssets().open(path).close();
-		final Sound sound = new Sound(path);
-		pSoundManager.add(sound);
-		return sound;
+		return new Sound();
 	}
 }

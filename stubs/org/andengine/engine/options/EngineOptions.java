@@ -5,25 +5,13 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
 
 public class EngineOptions {
-	private final boolean fullscreen;
-	private final ScreenOrientation screenOrientation;
 	private final Camera camera;
 	private final AudioOptions audioOptions = new AudioOptions();
 	private final TouchOptions touchOptions = new TouchOptions();
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final IResolutionPolicy pResolutionPolicy,
 			final Camera pCamera) {
-		fullscreen = pFullscreen;
-		screenOrientation = pScreenOrientation;
 		camera = pCamera;
-	}
-
-	public boolean isFullscreen() {
-		return fullscreen;
-	}
-
-	public ScreenOrientation getScreenOrientation() {
-		return screenOrientation;
 	}
 
 	public Camera getCamera() {
@@ -68,8 +56,5 @@ public class EngineOptions {
 			return this;
 		}
 
-		public boolean needsMultiTouch() {
-			return needsMultiTouch;
-		}
 	}
 }

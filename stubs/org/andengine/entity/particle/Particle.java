@@ -33,10 +33,6 @@ public class Particle<T extends IEntity> {
 		return previousLifeTime;
 	}
 
-	public float getExpireTime() {
-		return expireTime;
-	}
-
 	/** The particle expires once its age reaches this many seconds. */
 	public void setExpireTime(final float pExpireTime) {
 		expireTime = pExpireTime;

@@ -41,10 +41,6 @@ public abstract class ParticleSystem<T extends IEntity> extends Entity {
 		return emitter;
 	}
 
-	public boolean isParticlesSpawnEnabled() {
-		return spawnEnabled;
-	}
-
 	public void setParticlesSpawnEnabled(final boolean pEnabled) {
 		spawnEnabled = pEnabled;
 	}
@@ -61,25 +57,8 @@ public abstract class ParticleSystem<T extends IEntity> extends Entity {
 		modifiers.add(pModifier);
 	}
 
-	public boolean removeParticleModifier(final IParticleModifier<T> pModifier) {
-		return modifiers.remove(pModifier);
-	}
-
 	/** Rendering only. */
 	public void setBlendingEnabled(final boolean pEnabled) {
-	}
-
-	public int getParticlesAlive() {
-		synchronized (particles) {
-			return particles.size();
-		}
-	}
-
-	/** A copy of the live particles. */
-	public List<Particle<T>> getParticles() {
-		synchronized (particles) {
-			return new ArrayList<Particle<T>>(particles);
-		}
 	}
 
 	/** Runs the entity's own modifiers and children, moves and ages the particles, drops the expired ones, then spawns. */

@@ -82,16 +82,8 @@ public class Scene extends Entity {
 		background = pBackground;
 	}
 
-	public Background getBackground() {
-		return background;
-	}
-
 	public void setBackgroundEnabled(final boolean pEnabled) {
 		backgroundEnabled = pEnabled;
-	}
-
-	public boolean isBackgroundEnabled() {
-		return backgroundEnabled;
 	}
 
 	// ===== touch =====
@@ -100,16 +92,8 @@ public class Scene extends Entity {
 		touchAreas.add(pTouchArea);
 	}
 
-	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
-		return touchAreas.remove(pTouchArea);
-	}
-
 	public void clearTouchAreas() {
 		touchAreas.clear();
-	}
-
-	public List<ITouchArea> getTouchAreas() {
-		return touchAreas;
 	}
 
 	public void setOnAreaTouchListener(final IOnAreaTouchListener pOnAreaTouchListener) {

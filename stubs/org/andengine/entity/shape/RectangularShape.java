@@ -38,11 +38,6 @@ public abstract class RectangularShape extends Entity implements IAreaShape {
 		mHeight = pHeight;
 	}
 
-	public void setSize(final float pWidth, final float pHeight) {
-		setWidth(pWidth);
-		setHeight(pHeight);
-	}
-
 	@Override
 	public float getWidthScaled() {
 		return mWidth * scaleX;

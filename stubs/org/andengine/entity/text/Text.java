@@ -34,20 +34,12 @@ public class Text extends RectangularShape {
 		setScaleCenter(mWidth / 2, mHeight / 2);
 	}
 
-	public Font getFont() {
-		return font;
-	}
-
 	public CharSequence getText() {
 		return text;
 	}
 
 	public List<String> getLines() {
 		return lines;
-	}
-
-	public TextOptions getTextOptions() {
-		return textOptions;
 	}
 
 	public void setTextOptions(final TextOptions pTextOptions) {

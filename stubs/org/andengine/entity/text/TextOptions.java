@@ -23,7 +23,4 @@ public class TextOptions {
 		leading = pLeading;
 	}
 
-	public HorizontalAlign getHorizontalAlign() {
-		return horizontalAlign;
-	}
 }

@@ -38,7 +38,4 @@ public class TouchEvent {
 		return action == ACTION_UP;
 	}
 
-	public boolean isActionMove() {
-		return action == ACTION_MOVE;
-	}
 }

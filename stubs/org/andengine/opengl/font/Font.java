@@ -9,28 +9,16 @@ import org.andengine.opengl.texture.ITexture;
 import android.graphics.Typeface;
 
 public class Font {
-	private final Typeface typeface;
 	private final float size;
 	private final int color;
-	private boolean loaded;
 
 	public Font(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize,
 			final boolean pAntiAlias, final int pColor) {
-		typeface = pTypeface;
 		size = pSize;
 		color = pColor;
 	}
 
 	public void load() {
-		loaded = true;
-	}
-
-	public boolean isLoaded() {
-		return loaded;
-	}
-
-	public Typeface getTypeface() {
-		return typeface;
 	}
 
 	public float getSize() {

@@ -23,16 +23,8 @@ public class AdView extends View {
 		this.requestLayout();
 	}
 
-	public AdSize getAdSize() {
-		return this.mAdSize;
-	}
-
 	public void setAdUnitId(final String pAdUnitId) {
 		this.mAdUnitId = pAdUnitId;
-	}
-
-	public String getAdUnitId() {
-		return this.mAdUnitId;
 	}
 
 	/** Counts the request; no ad is fetched or shown. */
@@ -50,10 +42,6 @@ public class AdView extends View {
 
 	public void destroy() {
 		this.mDestroyed = true;
-	}
-
-	public boolean isDestroyed() {
-		return this.mDestroyed;
 	}
 
 	@Override

@@ -12,25 +12,9 @@ public class PhysicsHandler implements IUpdateHandler {
 		entity = pEntity;
 	}
 
-	public float getVelocityX() {
-		return velocityX;
-	}
-
-	public float getVelocityY() {
-		return velocityY;
-	}
-
 	public void setVelocity(final float pVelocityX, final float pVelocityY) {
 		velocityX = pVelocityX;
 		velocityY = pVelocityY;
-	}
-
-	public float getAccelerationX() {
-		return accelerationX;
-	}
-
-	public float getAccelerationY() {
-		return accelerationY;
 	}
 
 	public void setAcceleration(final float pAccelerationX, final float pAccelerationY) {

@@ -4,8 +4,6 @@ package org.andengine.opengl.texture.region;
 import org.andengine.opengl.texture.ITexture;
 
 public class TextureRegion implements ITextureRegion {
-	private final ITexture texture;
-	private final float x, y;
 	private float width, height;
 
 	public TextureRegion(final ITexture pTexture, final float pX, final float pY, final float pWidth, final float pHeight) {
@@ -13,23 +11,8 @@ public class TextureRegion implements ITextureRegion {
 			throw new IllegalArgumentException("Supplied region (" + pX + "," + pY + " " + pWidth + "x" + pHeight
 					+ ") must not exceed bounds of Texture (" + pTexture.getWidth() + "x" + pTexture.getHeight() + ")");
 		}
-		texture = pTexture;
-		x = pX;
-		y = pY;
 		width = pWidth;
 		height = pHeight;
-	}
-
-	public ITexture getTexture() {
-		return texture;
-	}
-
-	public float getTextureX() {
-		return x;
-	}
-
-	public float getTextureY() {
-		return y;
 	}
 
 	@Override
