@@ -168,7 +168,7 @@ public class CampaignBattleTest {
 	static boolean clear(BattleScene battle, BaseTank pTank, float x0, float y0, float pX, float pY) {
 		final float dx = pX - x0, dy = pY - y0;
 		final ArrayList<IAreaShape> obstacles = new ArrayList<IAreaShape>(Player.<ArrayList<Sprite>> field(battle, "gameObjects"));
-		for (BasePlayer player : new BasePlayer[] { battle.getHumanPlayer(), battle.getOpponent(battle.getHumanPlayer()) }) {
+		for (BasePlayer player : new BasePlayer[] { DuelVsComputerTest.top(battle), DuelVsComputerTest.bottom(battle) }) {
 			for (BaseTank t : Player.<ArrayList<BaseTank>> field(player, "tanks")) if (t != pTank) obstacles.add(t.getSprite());
 		}
 		for (IAreaShape o : obstacles) {

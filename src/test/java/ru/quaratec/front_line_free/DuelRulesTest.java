@@ -20,11 +20,15 @@ import ru.quaratec.front_line_core.player.AIPlayerHard;
 import ru.quaratec.front_line_core.player.AIPlayerNormal;
 import ru.quaratec.front_line_core.player.BasePlayer;
 import ru.quaratec.front_line_core.singletons.DatabaseProvider;
+import ru.quaratec.front_line_core.tanks.BaseTank;
+import ru.quaratec.front_line_core.tanks.TankState;
+import ru.quaratec.front_line_core.tanks.TankType;
 
 /**
  * The rules under jobs 13 and 14, on one launch: which top player a mode and difficulty give
- * (recreatePlayers, E1), the order of turns (findNextGameState, finishTurn) and that a lost duel
- * round goes on to the next one.
+ * (recreatePlayers, E1), the order of turns (findNextGameState, finishTurn), that a lost duel
+ * round goes on to the next one, and that a tank dropped just above the front line stays on its
+ * own side (E12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DuelRulesTest {
@@ -89,6 +93,19 @@ public class DuelRulesTest {
 		battle.setToBeContinued(RestartGameType.STOP);
 		assertTrue(battle.isRoundOver());
 		assertEquals(RestartGameType.CONTINUE, Player.field(battle, "continueType"));
+
+		// E12: a tank dragged to just above the front line stands on its own side, still the player's to drag.
+		final float c = p.engine.getCamera().getCenterY();
+		assertTrue(p.runUntil(() -> DuelVsComputerTest.top(battle).isAllTanksStopped(), 30));
+		final BaseTank tank = DuelVsComputerTest.deploy(p, DuelVsComputerTest.bottom(battle), TankType.BASE, 300, c + 150);
+		final float half = tank.getMaxDimension() / 2;
+		float x = 40;
+		while (x < 560 && !CampaignBattleTest.clearPath(battle, tank, x, c + half + 1)) x += 20;
+		p.drag(tank.getSprite(), x, c - half / 2);
+		assertTrue(p.runUntil(() -> tank.getState() == TankState.STOP && tank.getCenterY() < c + 100, 10));
+		assertEquals(c + half + 1, tank.getCenterY(), 0.5);
+		p.drag(tank.getSprite(), 300, c + 150);
+		assertTrue("dragged again", p.runUntil(() -> Math.abs(tank.getCenterY() - c - 150) < 0.5, 10));
 		assertTrue(p.crashes.toString(), p.crashes.isEmpty());
 	}
 

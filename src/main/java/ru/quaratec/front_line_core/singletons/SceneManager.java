@@ -297,7 +297,7 @@ public class SceneManager
 			pCoordinates[0] = pCamera.getWidth() - pBorder;
 		}
 		
-		if (pY + pBorder <= pCamera.getCenterY())
+		if (pY - pBorder <= pCamera.getCenterY())
 		{
 			pCoordinates[1] = pCamera.getCenterY() + pBorder + 1;
 		}
