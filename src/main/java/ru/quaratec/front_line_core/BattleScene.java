@@ -552,9 +552,9 @@ public class BattleScene
       @Override
       public void run()
       {
-        // Timer values are whole seconds. Below 10, a leading zero keeps two digits (7 shows "07")
-        // and the text turns red.
-        String pText = Integer.toString(Math.round(pTime));
+        // Timer values are whole seconds, and a time below zero shows as 0. Below 10, a leading
+        // zero keeps two digits (7 shows "07") and the text turns red.
+        String pText = Integer.toString(Math.round(Math.max(pTime, 0)));
         if (pTime < 10)
         {
           pText = "0" + pText;

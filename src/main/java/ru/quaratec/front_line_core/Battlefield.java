@@ -402,10 +402,11 @@ public class Battlefield extends SimpleBaseGameActivity implements
 	@Override
 	public void onPause() {
 		// battleScene is null until the surface is ready, so sound and menu handling is skipped
-		// then. The pause menu toggles only during a game, as in onKeyDown. The engine is stopped
-		// in either case.
+		// then. The pause menu opens only during a game, as in onKeyDown, and only when the battle
+		// is not paused already, so a menu that is open stays open. The engine is stopped in
+		// either case.
 		if (battleScene != null) {
-			if (currentSceneType == SceneType.GAME) {
+			if (currentSceneType == SceneType.GAME && !battleScene.isPaused()) {
 				battleScene.menuToggle();
 			}
 			BaseSoundPlayer.getInstance().stopAllSounds();

@@ -16,6 +16,7 @@ import ru.quaratec.front_line_core.BattleScene;
 import ru.quaratec.front_line_core.GameState;
 import ru.quaratec.front_line_core.MenuType;
 import ru.quaratec.front_line_core.SceneType;
+import ru.quaratec.front_line_core.canons.LaserCanon;
 import ru.quaratec.front_line_core.player.BasePlayer;
 import ru.quaratec.front_line_core.tanks.BaseTank;
 import ru.quaratec.front_line_core.tanks.TankState;
@@ -23,8 +24,9 @@ import ru.quaratec.front_line_core.tanks.TankType;
 
 /**
  * Job 15: the pause menu of a duel. Pausing the activity on the main menu leaves the next duel
- * free of it (E2b); Back and the activity's pause open it and freeze the battle; RESUME and Back
- * close it; REPLAY restarts the round; QUIT returns to the main menu.
+ * free of it (E2b); Back and the activity's pause open it and freeze the battle, and the activity's
+ * pause leaves it open (E2a); RESUME and Back close it; REPLAY restarts the round; QUIT returns to
+ * the main menu. After a lost campaign round, Back on the menu without Resume does not crash (E3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseMenuTest {
@@ -54,7 +56,12 @@ public class PauseMenuTest {
 		p.live(0.3f); // a tick already under way when Back came has ended
 		final float frozen = timer(battle);
 		final float atY = moving.getCenterY();
+		// Leaving the app and coming back leaves the menu open and the battle paused (E2a).
+		p.controller.pause().resume();
+		p.engine.stop();
 		p.live(2.5f);
+		assertEquals(Arrays.asList("Resume", "Replay", "Quit"), p.menuCaptions());
+		assertTrue(battle.isPaused());
 		assertEquals("the turn timer freezes", frozen, timer(battle), 0);
 		p.run(1);
 		assertEquals("the field stands still", atY, moving.getCenterY(), 0);
@@ -93,6 +100,21 @@ public class PauseMenuTest {
 		assertEquals(SceneType.MENU, p.activity.currentSceneType);
 		assertEquals(GameState.WAIT, battle.getGameState());
 		assertEquals(Arrays.asList("How to play", "Campaign", "Duel", "Achievements", "Options", "Quit"), p.menuCaptions());
+
+		// E3: a lost campaign round opens the menu without Resume; Back closes it, and the game's
+		// timer, counting on below zero, opens it again with no crash.
+		p.choose(MenuType.CAMPAIGN);
+		CampaignBattleTest.readBrief(p, battle);
+		final BaseTank mine = CampaignBattleTest.deploy(p, battle.getHumanPlayer(), 300).get(0);
+		battle.doShoot(battle.getOpponent(battle.getHumanPlayer()), new LaserCanon(), mine.getCenterX(), mine.getCenterY());
+		assertEquals(GameState.OVER, battle.getGameState());
+		assertTrue("the menu without Resume", p.liveUntil(() -> battle.isPaused(), 7));
+		assertEquals(Arrays.asList(null, "Replay", "Quit"), p.menuCaptions());
+		p.pressBack();
+		assertFalse(battle.isPaused());
+		assertTrue("open again", p.liveUntil(() -> battle.isPaused(), 1.5f));
+		p.live(0.3f);
+		assertEquals(Arrays.asList(null, "Replay", "Quit"), p.menuCaptions());
 		assertTrue(p.crashes.toString(), p.crashes.isEmpty());
 	}
 
