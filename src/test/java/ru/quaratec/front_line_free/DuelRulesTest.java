@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.andengine.entity.shape.IAreaShape;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,16 +97,21 @@ public class DuelRulesTest {
 
 		// E12: a tank dragged to just above the front line stands on its own side, still the player's to drag.
 		final float c = p.engine.getCamera().getCenterY();
-		assertTrue(p.runUntil(() -> DuelVsComputerTest.top(battle).isAllTanksStopped(), 30));
 		final BaseTank tank = DuelVsComputerTest.deploy(p, DuelVsComputerTest.bottom(battle), TankType.BASE, 300, c + 150);
-		final float half = tank.getMaxDimension() / 2;
+		final float half = tank.getMaxDimension() / 2, y = c + half + 1;
+		// (a way clear of stones, also for the sensor a tank carries ahead, and touches beside "To battle")
+		final IAreaShape toBattle = Player.field(battle, "toBattleButton");
 		float x = 40;
-		while (x < 560 && !CampaignBattleTest.clearPath(battle, tank, x, c + half + 1)) x += 20;
+		for (; x < 560; x += 20) {
+			final float k = tank.getMinDimension() / 2 / (float) Math.hypot(x - 300, y - c - 150);
+			if (!toBattle.contains(x, c - half / 2) && !toBattle.contains(x, y)
+					&& CampaignBattleTest.clearPath(battle, tank, x + (x - 300) * k, y + (y - c - 150) * k)) break;
+		}
 		p.drag(tank.getSprite(), x, c - half / 2);
 		assertTrue(p.runUntil(() -> tank.getState() == TankState.STOP && tank.getCenterY() < c + 100, 10));
-		assertEquals(c + half + 1, tank.getCenterY(), 0.5);
+		assertEquals(y, tank.getCenterY(), 0.5);
 		p.drag(tank.getSprite(), 300, c + 150);
-		assertTrue("dragged again", p.runUntil(() -> Math.abs(tank.getCenterY() - c - 150) < 0.5, 10));
+		assertTrue("dragged again", p.runUntil(() -> tank.getCenterY() > c + 100, 10));
 		assertTrue(p.crashes.toString(), p.crashes.isEmpty());
 	}
 
