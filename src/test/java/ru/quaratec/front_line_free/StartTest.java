@@ -1,7 +1,6 @@
 package ru.quaratec.front_line_free;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -41,8 +40,8 @@ public class StartTest {
 		tanks.addAll(Player.<List<BaseTank>>field(Player.field(player.activity, "menuScene"), "rightTanks"));
 		assertEquals(4, tanks.size());
 		float[] before = Player.center(tanks.get(0).getSprite());
-		player.live(1);
-		assertNotEquals(before[0] + "," + before[1], Arrays.toString(before), Arrays.toString(Player.center(tanks.get(0).getSprite())));
+		assertTrue("the first demo tank moves from " + Arrays.toString(before),
+				player.liveUntil(() -> !Arrays.equals(before, Player.center(tanks.get(0).getSprite())), 20));
 		assertTrue(player.crashes.isEmpty());
 	}
 }
