@@ -12,7 +12,7 @@ import org.andengine.util.modifier.ease.IEaseFunction;
 public abstract class EntityModifier implements IEntityModifier {
 	protected final float duration;
 	protected final IEntityModifierListener listener;
-	private final IEaseFunction easeFunction;
+	protected final IEaseFunction easeFunction;
 	private float elapsed;
 	private boolean started, finished;
 	private boolean autoUnregisterWhenFinished = true;

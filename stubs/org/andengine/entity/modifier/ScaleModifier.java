@@ -21,6 +21,10 @@ public class ScaleModifier extends EntityModifier {
 		to = pTo;
 	}
 
+	public ScaleModifier deepCopy() {
+		return new ScaleModifier(duration, from, to, listener, easeFunction);
+	}
+
 	@Override
 	protected void onSetValues(final IEntity pItem, final float pPercentage) {
 		pItem.setScale(span(from, to, pPercentage));

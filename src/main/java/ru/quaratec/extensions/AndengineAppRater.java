@@ -2,6 +2,7 @@ package ru.quaratec.extensions;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -13,8 +14,8 @@ import android.widget.TextView;
 
 /**
  * Counts launches in the "apprater" preferences and offers a rate dialog once enough launches have
- * passed. The listener gets onClose on every path that does not show the dialog, and from each
- * dialog button.
+ * passed. The listener gets onClose on every path that does not show the dialog, from each
+ * dialog button, and when the dialog is cancelled.
  */
 public class AndengineAppRater {
 
@@ -150,6 +151,16 @@ public class AndengineAppRater {
 			}
 		});
 		ll.addView( b3 );
+
+		// Back or a touch outside closes the dialog as Later does.
+		dialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel( DialogInterface d ) {
+				if ( pListener != null ) {
+					pListener.onClose();
+				}
+			}
+		});
 
 		dialog.setContentView( ll );
 		dialog.show();

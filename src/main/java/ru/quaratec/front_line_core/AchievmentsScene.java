@@ -163,7 +163,7 @@ public class AchievmentsScene extends Scene implements IOnAreaTouchListener{
             this.isAnimationPlaying = true;
             this.placeHolder.setIgnoreUpdate(false);
             this.placeHolder.setWidth(SceneManager.getInstance().getCameraWidth());
-            this.placeHolder.setHeight(SceneManager.getInstance().getCameraWidth());
+            this.placeHolder.setHeight(SceneManager.getInstance().getCameraHeight());
             this.placeHolder.setVisible(true);
             // Every area reaching here other than the placeholder is handled as a medal sprite
             // whose user data holds its AchievmentsType.

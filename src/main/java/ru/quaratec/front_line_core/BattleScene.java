@@ -1583,16 +1583,17 @@ public class BattleScene
     }
     else
     {
-      // This is a one-shot 500 ms delay before leaving PREDISPOSITION.
+      // This is a one-shot 500 ms delay before leaving PREDISPOSITION; its timer ends with it.
+      final Timer pTimer = new Timer();
       final TimerTask pTimerTask = new TimerTask()
       {
         @Override
         public void run()
         {
           changeGameState(findNextGameState());
+          pTimer.cancel();
         }
       };
-      final Timer pTimer = new Timer();
       pTimer.schedule(pTimerTask, 500);
     }
   }
@@ -1652,7 +1653,7 @@ public class BattleScene
         public void run()
         {
           // This task runs every 500 ms, starting at 500 ms. It hits at 500, 1000 and 1500 ms, and
-          // the fourth run at 2000 ms advances the state and cancels the task. Fire comes from the
+          // the fourth run at 2000 ms advances the state and cancels the timer. Fire comes from the
           // human's opponent, which in the campaign is topPlayer, so the hits land on
           // bottomPlayer's tanks.
           if (gameMode == GameMode.COMPAIGN && currentAirstriekHit < AIR_STRIKE_COUNT)
@@ -1668,7 +1669,7 @@ public class BattleScene
           else
           {
             changeGameState(findNextGameState());
-            cancel();
+            pTimer.cancel();
           }
         }
       };
@@ -1683,10 +1684,11 @@ public class BattleScene
         public void run()
         {
           changeGameState(findNextGameState());
+          pTimer.cancel();
         }
       };
       // This is a one-shot 500 ms delay before leaving AFTERDISPOSITION when there is no air
-      // strike.
+      // strike; its timer ends with it.
       pTimer.schedule(pTimerTask, 500);
     }
   }
@@ -1924,33 +1926,42 @@ public class BattleScene
    */
   private void removeExpiredFirePoints()
   {
-    long now;
-    now = System.currentTimeMillis();
-    int i;
-    i = -1;
-    while (++i < firePoints.size())
+    // Posted to the update thread, where shots add fire and smoke points, because the game
+    // timer's thread calls this.
+    SceneManager.getInstance().runOnUpdateThread(new Runnable()
     {
-      // A fire point lives FIRE_POINT_TIMEOUT (35 s). At 17.5 s it starts to expire and leaves
-      // smoke at its position once, guarded by isFadingout. After 35 s it is removed.
-      if (now - firePoints.get(i).creationTime > (float) (1000 * FIRE_POINT_TIMEOUT))
+      @Override
+      public void run()
       {
-        firePoints.get(i).particleSystem.setParticlesSpawnEnabled(false);
-        SceneManager.getInstance().deleteObjectFromScene(scene, firePoints.get(i).particleSystem);
-        firePoints.remove(i);
-        firePoints.trimToSize();
-        // Stepping back keeps the element that shifted into slot i from being skipped.
-        i--;
+        long now;
+        now = System.currentTimeMillis();
+        int i;
+        i = -1;
+        while (++i < firePoints.size())
+        {
+          // A fire point lives FIRE_POINT_TIMEOUT (35 s). At 17.5 s it starts to expire and leaves
+          // smoke at its position once, guarded by isFadingout. After 35 s it is removed.
+          if (now - firePoints.get(i).creationTime > (float) (1000 * FIRE_POINT_TIMEOUT))
+          {
+            firePoints.get(i).particleSystem.setParticlesSpawnEnabled(false);
+            SceneManager.getInstance().deleteObjectFromScene(scene, firePoints.get(i).particleSystem);
+            firePoints.remove(i);
+            firePoints.trimToSize();
+            // Stepping back keeps the element that shifted into slot i from being skipped.
+            i--;
+          }
+          else if (now - firePoints.get(i).creationTime > (float) (FIRE_POINT_TIMEOUT * 1000 / 2) && !firePoints.get(i).isFadingout)
+          {
+            //И последствие огня - задымление
+            firePoints.get(i).particleSystem.addParticleModifier(new ExpireParticleModifier<>(FIRE_PARTICLE_LIFETIME, FIRE_POINT_TIMEOUT / 2));
+            firePoints.get(i).isFadingout = true;
+            // The smoke radius here is SMOKE_SEARCH_RADIUS (5). addSmokePoint first replaces any smoke
+            // within 5 px of the fire.
+            addSmokePoint(firePoints.get(i).particleSystem.getX(), firePoints.get(i).particleSystem.getY(), SMOKE_SEARCH_RADIUS);
+          }
+        }
       }
-      else if (now - firePoints.get(i).creationTime > (float) (FIRE_POINT_TIMEOUT * 1000 / 2) && !firePoints.get(i).isFadingout)
-      {
-        //И последствие огня - задымление
-        firePoints.get(i).particleSystem.addParticleModifier(new ExpireParticleModifier<>(FIRE_PARTICLE_LIFETIME, FIRE_POINT_TIMEOUT / 2));
-        firePoints.get(i).isFadingout = true;
-        // The smoke radius here is SMOKE_SEARCH_RADIUS (5). addSmokePoint first replaces any smoke
-        // within 5 px of the fire.
-        addSmokePoint(firePoints.get(i).particleSystem.getX(), firePoints.get(i).particleSystem.getY(), SMOKE_SEARCH_RADIUS);
-      }
-    }
+    });
   }
 
   /**

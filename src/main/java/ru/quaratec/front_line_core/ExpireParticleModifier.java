@@ -35,9 +35,9 @@ public class ExpireParticleModifier<T extends IEntity> implements IParticleModif
     @Override
     public void onInitializeParticle(final Particle<T> pParticle) {
         final long timeNow = System.currentTimeMillis();
-        // Long division by 1000 drops the fraction, so 2999 ms counts as 2 s. EaseLinear gives
-        // elapsed / expirePeriod, e.g. 5 s of a 10 s period gives 0.5.
-        final float modifierPercentage = this.easeFunction.getPercentage((timeNow - this.creationTime) / 1000, expirePeriod);
+        // Elapsed time in seconds, fraction included. EaseLinear gives elapsed / expirePeriod,
+        // e.g. 5 s of a 10 s period gives 0.5.
+        final float modifierPercentage = this.easeFunction.getPercentage((timeNow - this.creationTime) / 1000f, expirePeriod);
         // With startLifeTime 4 and percentage 0.5, the particle lives 2 s.
         float newExpireTime = this.startLifeTime * (1 - modifierPercentage);
         // Past expirePeriod the percentage exceeds 1 and the product goes negative, hence the

@@ -23,7 +23,7 @@ import ru.quaratec.front_line_core.singletons.ResourceProvider;
 
 /**
  * Job 17: earned medals show as medals and the rest as shadows; a tap zooms a medal to the centre
- * with its name and description, a tap on the backdrop sends it back, BACK returns to the menu.
+ * with its name and description, a tap anywhere sends it back, BACK returns to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AchievmentsScreenTest {
@@ -65,6 +65,13 @@ public class AchievmentsScreenTest {
 		assertEquals(slot[1], Player.center(medal)[1], 1);
 		assertEquals(0.55f, medal.getScaleX(), 0.01f);
 		assertFalse(player.texts().contains(resources.getAchievmentPlainText(AchievmentsType.FIRST_PACKAGE)));
+
+		// A tap on an empty spot at the foot of the screen also sends it back.
+		player.tap(medal);
+		player.run(0.5f);
+		player.tap(player.engine.getCamera().getWidth() - 5, player.engine.getCamera().getHeight() - 5);
+		player.run(0.5f);
+		assertEquals(slot[1], Player.center(medal)[1], 1);
 
 		// A tap on a medal below the backdrop while one is zoomed also sends the zoomed one back;
 		// none stays stuck in the middle.

@@ -30,9 +30,10 @@ import ru.quaratec.front_line_core.singletons.BluetoothProvider;
 
 /**
  * Job 21: the Bluetooth scene, opened from the duel submenu with Bluetooth off. The enable
- * request is accepted, the server and discovery start, two devices are found (one of them twice),
- * CONNECT opens a connection to the first; a scan that finds nothing leaves CONNECT disabled; BACK
- * closes the scene and returns to the menu.
+ * request is accepted, the server and discovery start (a second acceptance replaces the server),
+ * two devices are found (one of them twice), CONNECT opens a connection to the first; a scan that
+ * finds nothing leaves CONNECT disabled; BACK closes the scene, its server and connection, and
+ * returns to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothSceneTest {
@@ -61,8 +62,14 @@ public class BluetoothSceneTest {
 		shadowOf(p.activity).receiveResult(request.intent, Activity.RESULT_OK, null);
 		p.idle();
 		assertTrue("discovery started", adapter.isDiscovering());
+		final Thread firstServer = Player.field(provider, "bluetoothSocketServer");
+		assertTrue("the server listens", p.liveUntil(() -> Player.field(firstServer, "mServerSocket") != null, 3));
+		// A second accepted request builds a new server in place of the first.
+		shadowOf(p.activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+		p.idle();
 		final Thread server = Player.field(provider, "bluetoothSocketServer");
-		assertTrue("the server listens", p.liveUntil(() -> Player.field(server, "mServerSocket") != null, 3));
+		assertTrue("the first server stops", p.liveUntil(() -> !firstServer.isAlive(), 3));
+		assertTrue("the new server listens", p.liveUntil(() -> Player.field(server, "mServerSocket") != null, 3));
 
 		// Discovery: two devices, the second reported twice, then the end of the scan.
 		final ButtonSprite connect = Player.field(scene, "buttonConnect");
@@ -102,11 +109,23 @@ public class BluetoothSceneTest {
 		p.tap(connect);
 		assertSame(connector, Player.field(provider, "serverConnector"));
 
-		// BACK: the receiver is unregistered and the menu is back.
+		// BACK: the receiver is unregistered, the connection ends and the menu is back.
 		p.tap(Player.<ButtonSprite>field(scene, "buttonExit"));
 		p.run(0.5f);
 		assertFalse("receiver unregistered", receiverRegistered(provider));
+		assertTrue("the connection ends", p.liveUntil(() -> !connection.isAlive(), 3));
 		assertEquals(Arrays.asList("How to play", "Campaign", "Duel", "Achievements", "Options", "Quit"), p.menuCaptions());
+
+		// Opened again with Bluetooth on, the scene's server starts at once and ends with BACK.
+		p.choose(MenuType.DUEL);
+		p.run(1);
+		p.choose(MenuType.BLUETOOTH);
+		p.run(0.5f);
+		final Thread reopened = Player.field(provider, "bluetoothSocketServer");
+		assertTrue(p.liveUntil(() -> Player.field(reopened, "mServerSocket") != null, 3));
+		p.tap(Player.<ButtonSprite>field(p.topScene(), "buttonExit"));
+		p.run(0.5f);
+		assertTrue("the server ends with the scene", p.liveUntil(() -> !reopened.isAlive(), 3));
 		assertTrue(p.crashes.toString(), p.crashes.isEmpty());
 	}
 

@@ -84,6 +84,11 @@ public class CampaignBattleTest {
 			if (battle.getGameState() == GameState.OVER) break;
 			assertTrue("the radar slides in", await(p, () -> Player.shown(radar.getFireButton()), 3));
 			if (firstTurn) {
+				// A quick second tap, on the selector's own button, brings the whole radar back.
+				p.tap(radar.getSelectorButton());
+				p.tap(selector.getSelectorButton());
+				p.run(0.5f);
+				assertTrue(Player.shown(radar.getRadarField()) && Player.shown(radar.getFireButton()));
 				// The selector button opens the canon selector; the active canon's icon picks it and brings the radar back.
 				p.tap(radar.getSelectorButton());
 				p.run(0.2f);

@@ -25,7 +25,7 @@ import ru.quaratec.front_line_core.MenuType;
 
 /**
  * Job 19: QUIT on the main menu closes the app; from the second quit on the rate dialog comes
- * first, and each of its three buttons ends in finish().
+ * first, and each of its three buttons, or Back, ends in finish().
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuitTest {
@@ -51,9 +51,18 @@ public class QuitTest {
 		assertTrue(player.activity.isFinishing());
 		assertFalse(prefs.getBoolean("dontshowagain", false));
 
+		// Back closes the dialog as Later does.
+		final Dialog back = quitAgain(player);
+		assertNotSame(later, back);
+		back.onBackPressed();
+		player.idle();
+		assertFalse(back.isShowing());
+		assertTrue(player.activity.isFinishing());
+		assertFalse(prefs.getBoolean("dontshowagain", false));
+
 		// Rate: the store page of this app opens, and no dialog comes again.
 		final Dialog rate = quitAgain(player);
-		assertNotSame(later, rate);
+		assertNotSame(back, rate);
 		find(rate, "Rate").performClick();
 		player.idle();
 		final Intent store = shadowOf(player.activity).getNextStartedActivity();

@@ -147,8 +147,9 @@ public class TeleportCanon extends BaseCanon {
 	    		BURST_MIN_SCALE, BULLET_MAX_SCALE);
 	    LoopEntityModifier pScaleLoop1 =  new LoopEntityModifier(
 	    		new SequenceEntityModifier(pDownScale, pUpScale));
+	    // Each burst gets its own copies, as a modifier keeps its progress.
 	    LoopEntityModifier pScaleLoop2 =  new LoopEntityModifier(
-	    		new SequenceEntityModifier(pUpScale, pDownScale));
+	    		new SequenceEntityModifier(pUpScale.deepCopy(), pDownScale.deepCopy()));
 	    LoopEntityModifier pRotationLoop1 = new LoopEntityModifier(
 	    		new RotationModifier(BURST_ROTATE_TIME, 0, 360));
 	    LoopEntityModifier pRotationLoop2 = new LoopEntityModifier(
@@ -173,7 +174,7 @@ public class TeleportCanon extends BaseCanon {
 
 	    SequenceEntityModifier pSequence1 = new SequenceEntityModifier(pStartScale, 
 	    		new ParallelEntityModifier(pScaleLoop1, pRotationLoop1));
-	    SequenceEntityModifier pSequence2 = new SequenceEntityModifier(pStartScale, 
+	    SequenceEntityModifier pSequence2 = new SequenceEntityModifier(pStartScale.deepCopy(), 
 	    		new ParallelEntityModifier(pScaleLoop2, pRotationLoop2));
 
 	    SceneManager.getInstance().attachEntityToBattleScene(pBurst1, 2);
@@ -235,14 +236,15 @@ public class TeleportCanon extends BaseCanon {
 	
     /**
      * Delivers onLastShootDone 100 ms later on the Timer's own thread, not the engine update
-     * thread, so the listener must cope with that.
+     * thread, so the listener must cope with that. The timer ends after it.
      */
     private void doLastShoot(final BasePlayer pPlayer, final float pX, final float pY) {
-    	Timer pTimer = new Timer();
+    	final Timer pTimer = new Timer();
 	    TimerTask pTask = new TimerTask() {
 			@Override
 			public void run() {
 				 onShootDoneListener.onLastShootDone(pPlayer, TeleportCanon.this, pX, pY);
+				 pTimer.cancel();
 			}
 		};
 	    pTimer.schedule(pTask, 100);

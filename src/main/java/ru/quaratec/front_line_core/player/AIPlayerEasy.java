@@ -372,8 +372,8 @@ public class AIPlayerEasy extends BasePlayer {
 										pSource.clearActions();
 										pSource.addMoveTo(pCoordinate[0], pCoordinate[1]);
 										// The turn target is the mid-line point straight above or
-										// below the tank's current x.
-										pSource.addRotateTo(pSource.getCenterX(), 
+										// below the new point.
+										pSource.addRotateTo(pCoordinate[0], 
 												SceneManager.getInstance().getCameraHeight() / 2.0f);
 										BaseTank.OnMoveListener pNewListener = new BaseTank.OnMoveListener(){
 											@Override

@@ -106,6 +106,7 @@ public class BasePlayer {
 	protected BaseTank lastShootTank = null;
 	
 	protected AnimatedSprite currentTankSelector = null;
+	protected ParallelEntityModifier tankSelectorAnimation = null;
 	protected boolean enableLaserAim = false;
 	
 	protected AchievmentsProvider.OnGetNewAchievment achievmentListener = null;
@@ -145,9 +146,9 @@ public class BasePlayer {
 		
 		if ((pDifficulty == GameDifficulty.NORMAL) || (pDifficulty == GameDifficulty.HARD)) {
 			// The limit applies only on NORMAL and HARD. The list still holds dead tanks, so
-			// wrecks count against parentScene.getLevelTankLimit(). Reaching the limit exactly is
-			// what blocks a new tank.
-			if ((tanks != null) && (tanks.size() == parentScene.getLevelTankLimit()))
+			// wrecks count against parentScene.getLevelTankLimit(). Reaching the limit blocks a
+			// new tank; a limit of -1 blocks none.
+			if ((tanks != null) && (parentScene.getLevelTankLimit() > 0) && (tanks.size() >= parentScene.getLevelTankLimit()))
 				return false;
 		}
 		return true;
@@ -377,8 +378,8 @@ public class BasePlayer {
 		
 		if (currentTankSelector == null) {
 		
-			// The selector sprite is created and animated once, then reused. It is placed so its
-			// centre is on the tank's centre.
+			// The selector sprite and its animation are created once, then reused. It is placed so
+			// its centre is on the tank's centre.
 			currentTankSelector = ResourceProvider.getInstance().getRadarAimSprite();
 			
 			SceneManager.getInstance().attachEntityToBattleHud(currentTankSelector, 1000);
@@ -392,10 +393,12 @@ public class BasePlayer {
 			LoopEntityModifier pRotateLoop = new LoopEntityModifier(pRotate);		
 			ParallelEntityModifier pParallel = new ParallelEntityModifier(pScaleLoop, pRotateLoop);			
 			currentTankSelector.registerEntityModifier(pParallel);			
+			tankSelectorAnimation = pParallel;
 		} else {
 			currentTankSelector.setVisible(true);
 			currentTankSelector.setIgnoreUpdate(false);
-			SceneManager.getInstance().safeClearEntityModifiers(currentTankSelector);
+			// The drop or click that hid the selector cleared its animation.
+			SceneManager.getInstance().safeResetEntityModifiers(currentTankSelector, tankSelectorAnimation);
 		}
 		
 		currentTankSelector.setPosition(tank.getCenterX() - (currentTankSelector.getWidth() / 2.0f), tank.getCenterY() - (currentTankSelector.getHeight() / 2.0f));
@@ -1506,12 +1509,15 @@ public class BasePlayer {
 	
 	/**
 	 * Plays a random idle move for one random live tank, but only during DISPOSITION while not
-	 * paused. Only a STOP tank the player is not holding is touched. Actions 0 and 3 turn the
-	 * hull, 1 and 4 turn the tower, and 2, 3 and 4 play the idle sound.
+	 * paused. Only a STOP tank the player is not holding is touched, and none when no tank is
+	 * alive. Actions 0 and 3 turn the hull, 1 and 4 turn the tower, and 2, 3 and 4 play the idle
+	 * sound.
 	 */
 	public void doDummyAction() {
 		if ((parentScene.getGameState() == GameState.DISPOSITION) && !parentScene.isPaused()) {
 			ArrayList<BaseTank> pTanks = getLiveTanks();
+			if (pTanks.isEmpty())
+				return;
 			int i = MathUtils.random(0, pTanks.size() - 1);
 			
 			BaseTank pTank = pTanks.get(i);

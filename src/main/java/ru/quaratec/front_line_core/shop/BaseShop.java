@@ -307,12 +307,12 @@ public class BaseShop implements IOnAreaTouchListener{
 	
 	private static final float PAGES_OPEN_DURATION = 0.5f;
 	/**
-	 * Slides the page from y = 0 to just below the background's bottom edge over
+	 * Slides the page from where it stands to just below the background's bottom edge over
 	 * PAGES_OPEN_DURATION; it stays visible but out of place.
 	 */
 	protected void hidePage (Sprite pPlaceHolder) {
 		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - 600)/2.0f;
-		MoveModifier pMove = new MoveModifier(PAGES_OPEN_DURATION, pagePositionX, pagePositionX, 0, 1+shopBackground.getY()+shopBackground.getHeight());
+		MoveModifier pMove = new MoveModifier(PAGES_OPEN_DURATION, pagePositionX, pagePositionX, pPlaceHolder.getY(), 1+shopBackground.getY()+shopBackground.getHeight());
 		pPlaceHolder.registerEntityModifier(pMove);
 	}
 	
@@ -408,7 +408,8 @@ public class BaseShop implements IOnAreaTouchListener{
 		// Alpha is reset because an earlier flash leaves it at 0.
 		textSum.setAlpha(1);
 		textSum.setVisible(true);
-		textSum.registerEntityModifier(new ParallelEntityModifier(pMove, pAlpha));
+		// Replaces a flash still running, so its end cannot hide this one.
+		SceneManager.getInstance().safeResetEntityModifiers(textSum, new ParallelEntityModifier(pMove, pAlpha));
 	}
 
 	public void setOnCloseButtonClickListener(OnCloseButtonClick pListener) {

@@ -100,7 +100,8 @@ public class BluetoothProvider {
 			// Device does not support Bluetooth
 		} else {
 			// The server and discovery start only when Bluetooth is already on; otherwise only the
-			// enable request is sent. Each call while enabled builds a new server.
+			// enable request is sent. Each call while enabled builds a new server in place of the
+			// last.
 			if ( bluetoothAdapter.isEnabled() ) {
 				// Bluetooth is enabled
 				Log.w("initBluetooth", "Bluetooth is enabled!");
@@ -116,8 +117,10 @@ public class BluetoothProvider {
 	}
 	
 	public void closeBluetooth() {
-		// unregister receiver, stop discovering
+		// unregister receiver, stop discovering, end the server and a client connection
 		if ( bluetoothAdapter != null ) bluetoothAdapter.cancelDiscovery();
+		if ( this.bluetoothSocketServer != null ) this.bluetoothSocketServer.terminate();
+		if ( serverConnector != null ) serverConnector.getConnection().terminate();
 		// Resetting the flag makes a second call a no-op for the receiver.
 		if ( isRecieverRegistered ) {
 			if ( ActionFoundReceiver !=null )
@@ -162,10 +165,11 @@ public class BluetoothProvider {
 	};
 	
 	/**
-	 * Accepts incoming client connections on EXAMPLE_UUID. A connector that fails to build is
-	 * logged and returned as null.
+	 * Accepts incoming client connections on EXAMPLE_UUID, in place of an earlier server. A
+	 * connector that fails to build is logged and returned as null.
 	 */
 	protected void initServer() {
+		if ( this.bluetoothSocketServer != null ) this.bluetoothSocketServer.terminate();
 		try {
 			this.bluetoothSocketServer = new BluetoothSocketServer<BluetoothSocketConnectionClientConnector>(EXAMPLE_UUID, new ClientConnectorListener(), new ServerStateListener()) {
 				@Override
@@ -197,6 +201,8 @@ public class BluetoothProvider {
 			// This device's own server is stopped before it connects out, so it acts only as a
 			// client from here on.
 			if ( this.bluetoothSocketServer != null ) this.bluetoothSocketServer.terminate();
+			// An earlier client connection ends before the new one replaces it.
+			if ( serverConnector != null ) serverConnector.getConnection().terminate();
 			serverConnector = new BluetoothSocketConnectionServerConnector (
 				new BluetoothSocketConnection(bluetoothAdapter, serverMACAddress, EXAMPLE_UUID), new ServerConnectorListener());
 			serverConnector.getConnection().start();

@@ -146,7 +146,7 @@ public class BaseTank extends DragableObject {
     
     /**
      * x and y are the target centre; the modifier works on the sprite's top-left corner. The move
-     * listener is called every frame during the move and dropped when it ends.
+     * listener is called every frame during the move and dropped when no action is left.
      */
     protected void moveTo(float x, float y){
 		float pNewX = x - sprite.getWidth() / 2;
@@ -186,7 +186,8 @@ public class BaseTank extends DragableObject {
 						BaseSoundPlayer.getInstance().stopTankMove(moveSoundPosition, getCenterX());
 					stopTrail();
 					sprite.unregisterUpdateHandler(updateHandler);
-					moveTankListener = null; //обнуление после окончания всех передвижений
+					if (actions.isEmpty())
+						moveTankListener = null; //обнуление после окончания всех передвижений
 				}
 		});
 		
@@ -438,8 +439,16 @@ public class BaseTank extends DragableObject {
     				sprite.stopAnimation();
     				sprite_tower.stopAnimation();
         			// The queue and listeners are cleared before killTank, so a completion
-        			// arriving later finds an empty queue and does nothing.
+        			// arriving later finds an empty queue and does nothing. A move or turn still
+        			// running ends here with its sounds, so its end cannot undo the death.
         			clearActions();
+        			sprite.clearEntityModifiers();
+        			sprite_tower.clearEntityModifiers();
+        			sprite.unregisterUpdateHandler(updateHandler);
+        			if (state == TankState.MOVING && !noSound)
+        				BaseSoundPlayer.getInstance().stopTankMove(moveSoundPosition, getCenterX());
+        			if (!noSound)
+        				BaseSoundPlayer.getInstance().stopTowerRotate();
     				state = pState;
         			killTank();	
     				if (!noSound)
@@ -516,7 +525,8 @@ public class BaseTank extends DragableObject {
     }
     
     protected float getNewAngleTower(float pNewX, float pNewY){
-    	double angle = Math.toDegrees(Math.atan2(pNewY - pY, pNewX - pX)) + ROTATION_FIX;
+    	// The tower turns about the hull's centre, so the angle is taken from there.
+    	double angle = Math.toDegrees(Math.atan2(pNewY - (pY + sprite.getHeight() / 2), pNewX - (pX + sprite.getWidth() / 2))) + ROTATION_FIX;
     	// The tower is a child of the hull, so its angle is relative to the hull. The hull
     	// rotation is subtracted before the short way round is picked.
     	angle -= pRotation;
@@ -692,10 +702,12 @@ public class BaseTank extends DragableObject {
     
     /**
      * Runs the queue on the engine update thread. Point serves only as a mutable holder the
-     * Runnable can write to; x carries the number of queued actions.
+     * Runnable can write to; x carries the number of queued actions, read here first as the
+     * Runnable runs later.
      */
     public int executeActions(){
     		final Point result = new Point();
+    		result.x = state != TankState.DEAD ? actions.size() : 0;
     		SceneManager.getInstance().runOnUpdateThread(new Runnable(){
 				public void run(){
 		    		result.x = unsafeExecuteActions();

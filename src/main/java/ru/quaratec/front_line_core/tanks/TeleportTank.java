@@ -84,11 +84,13 @@ public class TeleportTank extends BaseTank {
 	
 	@Override
 	protected void killTank() {
-		// The effect is hidden and halted before the base kill handling runs.
-		sprite_effect.setVisible(false);
-		sprite_effect.setIgnoreUpdate(true);
-		sprite_effect.stopAnimation();
-		sprite_effect.clearEntityModifiers();
+		// The effect, if any, is hidden and halted before the base kill handling runs.
+		if (sprite_effect != null) {
+			sprite_effect.setVisible(false);
+			sprite_effect.setIgnoreUpdate(true);
+			sprite_effect.stopAnimation();
+			sprite_effect.clearEntityModifiers();
+		}
 		super.killTank();
 	}
 	

@@ -60,6 +60,7 @@ public class BattleRulesTest {
 		them.createTank(TankType.BASE, 40, 60, 180);
 		WeatherProvider.getInstance().setWindEnabled(false);
 
+		expiredFireGoesOnTheUpdateThread();
 		damageRadii();
 		shieldsAndHardLosses();
 		nineCanons();
@@ -67,14 +68,15 @@ public class BattleRulesTest {
 		windOnComputerShots();
 		longMessagesStayOnScreen();
 		towerTurnTakesTheTowersTime();
+		tankMovesAndDeath();
 		roundEndAndTheLastLevel();
 		assertTrue(p.crashes.isEmpty());
 	}
 
 	/**
 	 * E6: a rocket, katyusha or double-rocket tank turns its tower in the tower's own time. Its
-	 * hull faces up; once the tower faces a point to the right, a second shot there fires at once
-	 * (the hull's quarter turn would take over a second).
+	 * hull faces up; once the tower, turning about the hull's centre, faces a point to the right, a
+	 * second shot there fires at once (the hull's quarter turn would take over a second).
 	 */
 	void towerTurnTakesTheTowersTime() {
 		for (TankType type : new TankType[] { TankType.ROCKET, TankType.KATYUSHA, TankType.DOUBLE_ROCKET }) {
@@ -83,6 +85,7 @@ public class BattleRulesTest {
 			tank.addFireTo(tank.getCenterX() + 200, tank.getCenterY(), CanonType.SIMPLE);
 			tank.executeActions();
 			p.run(4);
+			assertEquals(type + " aims from its centre", 90, tower.getRotation(), 1);
 			tank.addFireTo(tank.getCenterX() + 200, tank.getCenterY(), CanonType.SIMPLE);
 			tank.executeActions();
 			p.run(0.2f);
@@ -90,6 +93,55 @@ public class BattleRulesTest {
 			p.run(2);
 			me.removeTank(tank);
 		}
+	}
+
+	/**
+	 * A move listener hears each move of a queue; a tank killed on the move stops where it dies;
+	 * the idle action of a side with no live tank does nothing.
+	 */
+	void tankMovesAndDeath() {
+		final BaseTank tank = me.createTank(TankType.BASE, 200, h - 100, 0);
+		final float[] heardX = new float[1];
+		tank.setOnMoveListener(t -> heardX[0] = t.getCenterX());
+		tank.addMoveTo(200, h - 200);
+		tank.addMoveTo(350, h - 200);
+		assertEquals(4, tank.executeActions());
+		assertTrue(p.runUntil(() -> tank.getCenterX() > 349, 15));
+		assertTrue("heard on the second move", heardX[0] > 300);
+
+		tank.addMoveTo(350, h - 400);
+		tank.executeActions();
+		assertTrue(p.runUntil(() -> tank.getCenterY() < h - 250, 10));
+		me.hitTank(new LaserCanon(), tank.getCenterX(), tank.getCenterY());
+		final float y = tank.getCenterY();
+		p.run(3);
+		assertEquals(TankState.DEAD, tank.getState());
+		assertEquals(y, tank.getCenterY(), 0.5);
+		me.removeTank(tank);
+
+		battle.changeGameState(GameState.DISPOSITION);
+		new AIPlayerEasy(battle, true).doDummyAction();
+	}
+
+	/** The game timer's tick leaves an expired fire point to the update thread, where shots add them. */
+	void expiredFireGoesOnTheUpdateThread() {
+		battle.addFirePoint(TX, TY, 20);
+		final ArrayList<?> fires = Player.field(battle, "firePoints");
+		final Object fire = fires.get(fires.size() - 1);
+		org.robolectric.util.ReflectionHelpers.setField(fire, "creationTime", 0L);
+		// Real time passes for a counting tick of the game timer while the update thread stands.
+		final float time = Player.field(battle, "turnTimer");
+		for (int i = 0; i < 500 && time - Player.<Float> field(battle, "turnTimer") < 2; i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			p.idle();
+		}
+		assertTrue(fires.contains(fire));
+		p.run(0.1f);
+		assertFalse(fires.contains(fire));
 	}
 
 	/** E8: a long message wraps at the camera width, so it stays inside the screen. */
@@ -281,13 +333,26 @@ public class BattleRulesTest {
 		// TELEPORT: no damage; the tank hit changes sides to the mirrored point.
 		v = victim(TankType.PANTER, TX, TY);
 		fire(CanonType.TELEPORT);
-		p.run(3);
+		// The two bursts at the hit grow together, then pulse in opposite phases.
+		assertTrue(p.runUntil(() -> bursts().size() == 2, 2));
+		p.run(0.15f);
+		for (Sprite b : bursts()) assertTrue("growing " + b.getScaleX(), b.getScaleX() < 0.85f);
+		p.run(0.5f);
+		assertTrue(Math.abs(bursts().get(0).getScaleX() - bursts().get(1).getScaleX()) > 0.2f);
+		p.run(2.35f);
 		assertTrue(me.tanks.contains(v) && !them.tanks.contains(v));
 		assertEquals(TX, v.getCenterX(), 0.5);
 		assertEquals(h - TY, v.getCenterY(), 0.5);
 		assertEquals(4, health(v));
 		assertTrue(CampaignBattleTest.await(p, () -> lastShots == 1, 2));
 		me.removeTank(v);
+	}
+
+	ArrayList<Sprite> bursts() {
+		final ArrayList<Sprite> found = new ArrayList<Sprite>();
+		final Object region = Player.field(ResourceProvider.getInstance(), "teleportBurstRegion");
+		for (Sprite sprite : Player.find(battle.getScene(), Sprite.class)) if (sprite.getTextureRegion() == region) found.add(sprite);
+		return found;
 	}
 
 	/** EASY picks uniformly among the active canons, NORMAL weighs the non-simple ones double, HARD takes the last active one. */

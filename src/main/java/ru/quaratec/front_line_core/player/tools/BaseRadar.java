@@ -163,7 +163,8 @@ public class BaseRadar extends DragableObject {
                 }
             });
             pMove.setAutoUnregisterWhenFinished(true);
-            spriteField.registerEntityModifier(pMove);
+            // Replaces a slide still running, so its end cannot undo this one.
+            SceneManager.getInstance().safeResetEntityModifiers(spriteField, pMove);
         }
     }
 
@@ -242,7 +243,8 @@ public class BaseRadar extends DragableObject {
                 }
             });
             pMove.setAutoUnregisterWhenFinished(true);
-            spriteField.registerEntityModifier(pMove);
+            // Replaces a slide still running, so its end cannot undo this one.
+            SceneManager.getInstance().safeResetEntityModifiers(spriteField, pMove);
         }
     }
 
