@@ -1,7 +1,5 @@
 package ru.quaratec.front_line_core.tanks;
 
-import android.graphics.Point;
-
 import java.util.ArrayList;
 
 import org.andengine.engine.handler.IUpdateHandler;
@@ -701,19 +699,17 @@ public class BaseTank extends DragableObject {
     }
     
     /**
-     * Runs the queue on the engine update thread. Point serves only as a mutable holder the
-     * Runnable can write to; x carries the number of queued actions, read here first as the
-     * Runnable runs later.
+     * Runs the queue on the engine update thread. Returns the number of queued actions, read here
+     * as the Runnable runs later.
      */
     public int executeActions(){
-    		final Point result = new Point();
-    		result.x = state != TankState.DEAD ? actions.size() : 0;
+    		final int result = state != TankState.DEAD ? actions.size() : 0;
     		SceneManager.getInstance().runOnUpdateThread(new Runnable(){
 				public void run(){
-		    		result.x = unsafeExecuteActions();
+		    		unsafeExecuteActions();
 				}
 			});    	
-    		return result.x;
+    		return result;
     }
     
     protected int unsafeExecuteActions(){
