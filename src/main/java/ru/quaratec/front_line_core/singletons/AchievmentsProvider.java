@@ -404,7 +404,7 @@ public class AchievmentsProvider
 				else
 					medal.setRotation(0);
 				
-				SceneManager.getInstance().attachEntityToBattleHud(medal,1000);
+				SceneManager.getInstance().attachEntityToBattleHud(medal,SceneManager.TOP_Z_INDEX);
 				
 				DelayModifier delay=new DelayModifier(MEDAL_SHOW_TIME);
 				float sign=1.0f;
