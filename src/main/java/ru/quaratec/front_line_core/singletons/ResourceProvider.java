@@ -367,13 +367,13 @@ public class ResourceProvider {
 	 */
 	private void initFonts() {
 		// This typeface is shared by the icon, small, timer and both stroke fonts.
-		final Typeface FONT_MANAGER = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+		final Typeface boldTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 		iconFont =
-				FontFactory.create(fontManager, textureManager, 512, 512, TextureOptions.BILINEAR, FONT_MANAGER, 28f, Color.WHITE_ABGR_PACKED_INT);
+				FontFactory.create(fontManager, textureManager, 512, 512, TextureOptions.BILINEAR, boldTypeface, 28f, Color.WHITE_ABGR_PACKED_INT);
 		smallFont =
-				FontFactory.create(fontManager, textureManager, 512, 512, TextureOptions.BILINEAR, FONT_MANAGER, 16f, Color.WHITE_ABGR_PACKED_INT);
+				FontFactory.create(fontManager, textureManager, 512, 512, TextureOptions.BILINEAR, boldTypeface, 16f, Color.WHITE_ABGR_PACKED_INT);
 		timerFont =
-				FontFactory.create(fontManager, textureManager, 512, 512, TextureOptions.BILINEAR, FONT_MANAGER, 28f, Color.WHITE_ABGR_PACKED_INT);
+				FontFactory.create(fontManager, textureManager, 512, 512, TextureOptions.BILINEAR, boldTypeface, 28f, Color.WHITE_ABGR_PACKED_INT);
 
 		menuFont =
 				FontFactory.create(fontManager, textureManager, 512, 512, TextureOptions.NEAREST, Typeface.createFromAsset(assetManager, "menufont.ttf"), 32f,
@@ -388,11 +388,11 @@ public class ResourceProvider {
 		// color.
 		ITexture strokeFontTexture = new BitmapTextureAtlas(textureManager, 512, 512, TextureOptions.BILINEAR);
 		messageFont =
-				new StrokeFont(fontManager, strokeFontTexture, FONT_MANAGER, 60f, true, Color.WHITE_ABGR_PACKED_INT, 1f, Color.BLACK_ABGR_PACKED_INT);
+				new StrokeFont(fontManager, strokeFontTexture, boldTypeface, 60f, true, Color.WHITE_ABGR_PACKED_INT, 1f, Color.BLACK_ABGR_PACKED_INT);
 
 		ITexture strokeSmallFontTexture = new BitmapTextureAtlas(textureManager, 512, 512, TextureOptions.NEAREST);
 		smallStrokeFont =
-				new StrokeFont(fontManager, strokeSmallFontTexture, FONT_MANAGER, 24f, true, Color.WHITE_ABGR_PACKED_INT, 1f, Color.BLACK_ABGR_PACKED_INT);
+				new StrokeFont(fontManager, strokeSmallFontTexture, boldTypeface, 24f, true, Color.WHITE_ABGR_PACKED_INT, 1f, Color.BLACK_ABGR_PACKED_INT);
 	}
 
 	private void initAtlases() {
