@@ -304,8 +304,7 @@ public class BaseSoundPlayer {
 	}
 	
 	public int playTankMove(float x) {
-		int i = playTankMove(x, screenWidth);
-		return i;
+		return playTankMove(x, screenWidth);
 	}
 	
 	public void playTowerRotate(float x, float screenW) {

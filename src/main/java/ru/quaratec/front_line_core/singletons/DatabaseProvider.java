@@ -55,8 +55,7 @@ public class DatabaseProvider extends SQLiteOpenHelper {
 		}
 	
 	static{ 
-		Context pContext = SceneManager.getInstance().getContext();
-		instance = new DatabaseProvider(pContext, DB_NAME, null, DB_VERSION);  
+		instance = new DatabaseProvider(SceneManager.getInstance().getContext(), DB_NAME, null, DB_VERSION);  
 		}
 	
 	public static DatabaseProvider getInstance(){ 
@@ -300,9 +299,8 @@ public class DatabaseProvider extends SQLiteOpenHelper {
 	 * range makes the array lookup throw.
 	 */
 	public GameDifficulty getSavedGameDifficulty() {
-		GameDifficulty result = GameDifficulty.values ()
-				[getCommonData (COMMON_GAME_DIFFICULTY.ordinal (), GameDifficulty.NORMAL.ordinal ())];
-		return result; }
+		return GameDifficulty.values ()
+				[getCommonData (COMMON_GAME_DIFFICULTY.ordinal (), GameDifficulty.NORMAL.ordinal ())]; }
 	
 	/**
 	 * The default is returned only when no row matches the ID. A stored value always wins, even if

@@ -899,8 +899,7 @@ public class ResourceProvider {
 	public AnimatedSprite getTankCombinedSprite(TankType type) {
 		AnimatedSprite result = getTankSprite(type);
 		if (result != null) {
-			AnimatedSprite pTower = getTankTowerSprite(type);
-			result.attachChild(pTower);
+			result.attachChild(getTankTowerSprite(type));
 		}
 		return result;
 	}
@@ -1146,13 +1145,11 @@ public class ResourceProvider {
 	}
 
 	public AnimatedSprite getExplosionSprite() {
-		AnimatedSprite result = new AnimatedSprite(0, 0, explosionRegion, vertexManager);
-		return result;
+		return new AnimatedSprite(0, 0, explosionRegion, vertexManager);
 	}
 
 	public AnimatedSprite getTeleportBurstSprite() {
-		AnimatedSprite result = new AnimatedSprite(0, 0, teleportBurstRegion, vertexManager);
-		return result;
+		return new AnimatedSprite(0, 0, teleportBurstRegion, vertexManager);
 	}
 
 	/**
@@ -1830,9 +1827,7 @@ public class ResourceProvider {
 				break;
 
 		}
-		Sprite result = new Sprite(0, 0, currentTextureRegion, vertexManager);
-
-		return result;
+		return new Sprite(0, 0, currentTextureRegion, vertexManager);
 	}
 
 	public Text getAchievmentText(AchievmentsType pType) {
