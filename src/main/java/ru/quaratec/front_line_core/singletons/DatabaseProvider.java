@@ -349,8 +349,8 @@ public class DatabaseProvider extends SQLiteOpenHelper {
 	public boolean getOptionIsSoundEnabled (boolean pDefaultValue)
 	{
 		boolean result = pDefaultValue;
-		int pPosition = result ? 1 : 0;
-		if (getOptionsData (OPTIONS_SOUND.ordinal (), pPosition) > 0)
+		int pDefValue = result ? 1 : 0;
+		if (getOptionsData (OPTIONS_SOUND.ordinal (), pDefValue) > 0)
 			result = true;
 		else
 			result = false;
@@ -360,8 +360,8 @@ public class DatabaseProvider extends SQLiteOpenHelper {
 	public boolean getOptionIsMusicEnabled (boolean pDefaultValue)
 	{
 		boolean result = pDefaultValue;
-		int pPosition = result ? 1 : 0;
-		if (getOptionsData (OPTIONS_MUSIC.ordinal (), pPosition) > 0)
+		int pDefValue = result ? 1 : 0;
+		if (getOptionsData (OPTIONS_MUSIC.ordinal (), pDefValue) > 0)
 			result = true;
 		else
 			result = false;
@@ -371,8 +371,8 @@ public class DatabaseProvider extends SQLiteOpenHelper {
 	public boolean getOptionIsWindEnabled (boolean pDefaultValue)
 	{
 		boolean result = pDefaultValue;
-		int pPosition = result ? 1 : 0;
-		if (getOptionsData (OPTIONS_WIND.ordinal (), pPosition) > 0)
+		int pDefValue = result ? 1 : 0;
+		if (getOptionsData (OPTIONS_WIND.ordinal (), pDefValue) > 0)
 			result = true;
 		else
 			result = false;
