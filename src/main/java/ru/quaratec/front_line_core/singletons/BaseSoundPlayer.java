@@ -495,10 +495,10 @@ public class BaseSoundPlayer {
 	}
 	
 	public void playDummySound() {
-		final int pSound = MathUtils.random(0, dummySound.length - 1);
+		final int pSoundIndex = MathUtils.random(0, dummySound.length - 1);
 		// A random dummy sound is played at a random horizontal position across the screen.
 		final float pX = MathUtils.random(0.0f, screenWidth); 
-		playSound(dummySound[pSound], pX, screenWidth);
+		playSound(dummySound[pSoundIndex], pX, screenWidth);
 	}
 	
 	/**
