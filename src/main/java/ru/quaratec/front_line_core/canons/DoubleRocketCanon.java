@@ -215,8 +215,8 @@ public class DoubleRocketCanon extends BaseCanon {
 
 	// Particles double in size over their 6 s life and fade out over the second half, ending at
 	// the expire time.
-	particleSystem.addParticleModifier(new ScaleParticleModifier(0, 6, 1f, 2.0f));
-	particleSystem.addParticleModifier(new AlphaParticleModifier(3, 6, 1.0f, 0f));
+	particleSystem.addParticleModifier(new ScaleParticleModifier(0, SMOKE_PARTICLE_LIFETIME, 1f, 2.0f));
+	particleSystem.addParticleModifier(new AlphaParticleModifier(3, SMOKE_PARTICLE_LIFETIME, 1.0f, 0f));
 	particleSystem.setZIndex(40);
 	return particleSystem;
     }

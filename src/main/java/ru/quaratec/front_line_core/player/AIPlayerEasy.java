@@ -140,7 +140,7 @@ public class AIPlayerEasy extends BasePlayer {
 			showMessage(res.getString(R.string.move_tanks), Color.WHITE);
 			doTurnDisposition();
 			// sometimes schedule an extra action during disposition
-			if (MathUtils.random(0, 100) <= 80){
+			if (MathUtils.random(0, 100) <= DUMMY_ACTION_CHANCE){
 				Timer pTimer = new Timer();
 				TimerTask pTask = new TimerTask(){
 					@Override
@@ -150,7 +150,7 @@ public class AIPlayerEasy extends BasePlayer {
 				};
 				// Upper bound is 1000 * 7 - 3000 = 4000, so the delay is 2 to 4 seconds.
 				// doDummyAction runs on the Timer's own thread, not the caller's.
-				pTimer.schedule(pTask, MathUtils.random(2000, 1000 * Math.round(7.0f) - 3000));
+				pTimer.schedule(pTask, MathUtils.random(DUMMY_ACTION_MIN_TIME, 1000 * Math.round(BattleScene.DEFAULT_DISPOSITION_TIMER) - DUMMY_ACTION_MAX_TIME_BORDER));
 			}
 			break;
 		case TOP_PLAYER_FIRE:

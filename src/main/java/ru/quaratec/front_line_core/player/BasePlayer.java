@@ -763,7 +763,7 @@ public class BasePlayer {
 				// 7000 - 3000 = 4000 ms. The task runs on the java.util.Timer thread, not the
 				// engine update thread, which is why doDummyAction checks the game state and pause
 				// flag again before acting.
-				pTime = Math.round(7.0f) * 1000;
+				pTime = Math.round(BattleScene.DEFAULT_DISPOSITION_TIMER) * 1000;
 				pTime = MathUtils.random(DUMMY_ACTION_MIN_TIME, Math.round(pTime) - DUMMY_ACTION_MAX_TIME_BORDER);
 
 				pTimer.schedule(pTask, (int)pTime);
