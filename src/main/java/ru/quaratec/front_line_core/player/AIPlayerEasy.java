@@ -47,8 +47,8 @@ public class AIPlayerEasy extends BasePlayer {
 		public int index;
 	}
 	
-	public AIPlayerEasy(BattleScene pScene, boolean isLeftPlayer) {
-		super(pScene, isLeftPlayer);
+	public AIPlayerEasy(BattleScene pScene, boolean pTopPlayer) {
+		super(pScene, pTopPlayer);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AIPlayerEasy extends BasePlayer {
 	}
 	
 	@Override
-	public void onClickRadar(BaseRadar pSelector, float pX, float pY) {}
+	public void onClickRadar(BaseRadar pRadar, float pX, float pY) {}
 
 	@Override
 	public void onClickSelector(CanonSelector pSelector, float pX, float pY) { }

@@ -20,8 +20,8 @@ public class AIPlayerHard extends AIPlayerNormal {
 	 */
 	private final float SHOOT_ERROR = 50f;
 	
-	public AIPlayerHard(BattleScene pScene, boolean isLeftPlayer) {
-		super(pScene, isLeftPlayer);
+	public AIPlayerHard(BattleScene pScene, boolean pTopPlayer) {
+		super(pScene, pTopPlayer);
 	}
 	
 	@Override

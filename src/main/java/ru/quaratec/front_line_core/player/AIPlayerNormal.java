@@ -19,8 +19,8 @@ public class AIPlayerNormal extends AIPlayerEasy {
 
     private final float SHOOT_ERROR = 80;
 
-    public AIPlayerNormal (BattleScene pScene, boolean isLeftPlayer) {
-        super(pScene, isLeftPlayer);
+    public AIPlayerNormal (BattleScene pScene, boolean pTopPlayer) {
+        super(pScene, pTopPlayer);
     }
 
     @Override

@@ -586,8 +586,8 @@ public class BasePlayer {
 		
 
 		ArrayList<TankPanel.TankIcon> icons = panel.getIcons();
-		for (TankPanel.TankIcon animatedSprite : icons) {
-			parentScene.registerTouchArea(animatedSprite.getSprite());
+		for (TankPanel.TankIcon pIcon : icons) {
+			parentScene.registerTouchArea(pIcon.getSprite());
 		}
 
 		radar.setOnClickFireButtonListener(new ButtonSprite.OnClickListener() {
