@@ -158,7 +158,7 @@ public class DoubleRocketCanon extends BaseCanon {
 
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-			    SceneManager.getInstance().detachChildFromParent((BatchedSpriteParticleSystem) pItem);
+			    SceneManager.getInstance().detachChildFromParent(pItem);
 			}
 		    });
 		    particleSystem.registerEntityModifier(delay);

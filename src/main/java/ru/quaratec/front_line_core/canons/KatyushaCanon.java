@@ -167,7 +167,7 @@ public class KatyushaCanon extends BaseCanon {
 								public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 									// This pItem is the particle system the delay was registered
 									// on.
-									SceneManager.getInstance().detachChildFromParent((BatchedSpriteParticleSystem)pItem);																
+									SceneManager.getInstance().detachChildFromParent(pItem);																
 								}
 							});
 							

@@ -132,7 +132,7 @@ public class RocketCanon extends BaseCanon {
 
 	    				@Override
 	    				public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-	    					SceneManager.getInstance().detachChildFromParent((BatchedSpriteParticleSystem) pItem);
+	    					SceneManager.getInstance().detachChildFromParent(pItem);
 	    				}
 	    			});
 	    			particleSystem.registerEntityModifier(delay);
