@@ -351,7 +351,6 @@ public class AIPlayerEasy extends BasePlayer {
 							ARRIVAL_BORDER + groupExpressionCount * widthIncrement,
 							-wavesCounter * ARRIVAL_SHIFT, pStartRotation);
 					if (pTank != null){
-						final BaseTank nTank = pTank;
 						// on collision, send the tank to another random point
 						BaseTank.OnMoveListener pListener = new BaseTank.OnMoveListener(){
 							@Override
@@ -393,12 +392,12 @@ public class AIPlayerEasy extends BasePlayer {
 								}
 							}
 						};
-						nTank.clearActions();
-						nTank.setOnMoveListener(pListener);
-						nTank.addMoveTo(currentCoordinates.x, currentCoordinates.y);
+						pTank.clearActions();
+						pTank.setOnMoveListener(pListener);
+						pTank.addMoveTo(currentCoordinates.x, currentCoordinates.y);
 						// Once arrived, the tank faces straight across toward the mid-line.
-						nTank.addRotateTo(currentCoordinates.x, SceneManager.getInstance().getCameraHeight() / 2f);
-						nTank.executeActions();
+						pTank.addRotateTo(currentCoordinates.x, SceneManager.getInstance().getCameraHeight() / 2f);
+						pTank.executeActions();
 					}
 			}
 			++wavesCounter;

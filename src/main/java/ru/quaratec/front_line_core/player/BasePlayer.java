@@ -417,8 +417,7 @@ public class BasePlayer {
 		if (pIcon.getState() == ItemsState.ACTIVE) { // if we try move existing
 														// tank
 			if (pIcon.getRemainedTanksCount() > 0) {
-				TankPanel.TankIcon activeIcon = pIcon;
-				activeIcon.getSprite().setAlpha(0.5f);
+				pIcon.getSprite().setAlpha(0.5f);
 			} else {
 				pIcon.drop();
 			}
@@ -558,7 +557,7 @@ public class BasePlayer {
 		panel.attachPanel(parentScene.getHUD());
 
 		// The radar runs in hard mode only on HARD difficulty.
-		radar.setIsHardRadar(parentScene.getGameDifficulty() == GameDifficulty.HARD ? true: false);
+		radar.setIsHardRadar(parentScene.getGameDifficulty() == GameDifficulty.HARD);
 		
 		
 		// radar attach
@@ -856,8 +855,7 @@ public class BasePlayer {
 				if (parentScene.getGameDifficulty() == GameDifficulty.HARD) { // on hard difficulty need to update panel icons counters
 					TankType pType = TankType.BASE.getTankType(pTank);
 					TankPanel.TankIcon pTankIcon = panel.findTankIcon(pType);
-					int pNewInitCount = pTankIcon.getInitTanksCount() - 1;
-					pTankIcon.setInitTanksCount(pNewInitCount);
+					pTankIcon.setInitTanksCount(pTankIcon.getInitTanksCount() - 1);
 				}
 				// The wreck drops to z 2, below the z 10 that createTank gives live tanks, so live
 				// tanks draw over it.
@@ -1034,20 +1032,17 @@ public class BasePlayer {
 	
 	public void onWin() {
 		Resources res = parentScene.getContext().getResources();
-		String pMessage = res.getString(R.string.you_win);
-		showMessage(pMessage, MESSAGE_WIN_COLOR);		
+		showMessage(res.getString(R.string.you_win), MESSAGE_WIN_COLOR);		
 	}
 	
 	public void onLose() {
 		Resources res = parentScene.getContext().getResources();
-		String pMessage = res.getString(R.string.you_lose);
-		showMessage(pMessage, MESSAGE_LOSE_COLOR);		
+		showMessage(res.getString(R.string.you_lose), MESSAGE_LOSE_COLOR);		
 	}
 	
 	public void onStandoff() {
 		Resources res = parentScene.getContext().getResources();
-		String pMessage = res.getString(R.string.standoff);
-		showMessage(pMessage, MESSAGE_COLOR);
+		showMessage(res.getString(R.string.standoff), MESSAGE_COLOR);
 	}
 	
 	public void onRoundOver() {

@@ -952,9 +952,7 @@ public class BaseTank extends DragableObject {
     	sprite_shield.animate(ResourceProvider.getInstance().getEnergyShieldTimes(), 
     			ResourceProvider.getInstance().getEnergyShieldFrames(), true);
     	
-    	RotationModifier pRotation = new RotationModifier(SHIELD_ROTATION_TIME, 0, 360);
-    	LoopEntityModifier pLoop = new LoopEntityModifier(pRotation);
-    	sprite_shield.registerEntityModifier(pLoop);
+    	sprite_shield.registerEntityModifier(new LoopEntityModifier(new RotationModifier(SHIELD_ROTATION_TIME, 0, 360)));
     }
     
     protected void checkShield(){

@@ -148,8 +148,7 @@ public class DoubleRocketTank extends BaseTank
 	@Override
 	protected int[] getTowerKillFrames() 
 	{
-		int[] result = {16, 17, 18, 19, 20, 21, 22, 23};
-		return result;
+		return new int[] {16, 17, 18, 19, 20, 21, 22, 23};
 	}
 	
 	protected long[] getTowerAfterShootFramesTime(CanonType pCanon)

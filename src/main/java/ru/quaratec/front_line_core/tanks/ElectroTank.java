@@ -59,8 +59,7 @@ public class ElectroTank extends BaseTank
 	@Override
 	protected int[] getTowerKillFrames() 
 	{
-		int[] result = {16, 17, 18, 19, 20, 21, 22, 23};
-		return result;
+		return new int[] {16, 17, 18, 19, 20, 21, 22, 23};
 	}
 	
 	public ElectroTank(float pStartX, float pStartY)

@@ -336,8 +336,7 @@ public class BaseRadar extends DragableObject {
         spriteAim.setPosition(lastX - spriteAim.getWidth() / 2.0F, lastY - spriteAim.getHeight() / 2.0F);
         // The laser is mirrored vertically. With camera height 480 and lastY 100, it is centred at
         // y 380.
-        float pLaserCenterY = SceneManager.getInstance().getCameraHeight() - lastY - spriteLaser.getHeight() / 2.0F;
-        spriteLaser.setPosition(lastX - spriteLaser.getWidth() / 2.0F, pLaserCenterY);
+        spriteLaser.setPosition(lastX - spriteLaser.getWidth() / 2.0F, SceneManager.getInstance().getCameraHeight() - lastY - spriteLaser.getHeight() / 2.0F);
         // Every aim move can flip which side the buttons sit on.
         updateButtonsPosition();
     }

@@ -76,15 +76,11 @@ public class TankPanel {
 		 * icons.
 		 */
 		public float getCenterX(){
-			float result;
-			result = sprite.convertLocalToSceneCoordinates(sprite.getRotationCenterX(), sprite.getRotationCenterY())[0];
-			return result;
+			return sprite.convertLocalToSceneCoordinates(sprite.getRotationCenterX(), sprite.getRotationCenterY())[0];
 		}
 		
 		public float getCenterY(){
-			float result;
-			result = sprite.convertLocalToSceneCoordinates(sprite.getRotationCenterX(), sprite.getRotationCenterY())[1];
-			return result;
+			return sprite.convertLocalToSceneCoordinates(sprite.getRotationCenterX(), sprite.getRotationCenterY())[1];
 		}
 		
 		public float getMaxDimension(){
@@ -136,8 +132,7 @@ public class TankPanel {
 				pCount = Integer.toString(remainedTanks);
 			}
 			remainedTanksText.setText(pCount);
-			float pBorderX = ICONS_TEXT_BORDER_X;
-			remainedTanksText.setPosition(pBorderX, sprite.getHeight() - remainedTanksText.getHeight() - ICONS_TEXT_BORDER_Y);
+			remainedTanksText.setPosition(ICONS_TEXT_BORDER_X, sprite.getHeight() - remainedTanksText.getHeight() - ICONS_TEXT_BORDER_Y);
 		}
 		
 		/**
