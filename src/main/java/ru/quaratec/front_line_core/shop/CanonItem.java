@@ -1,6 +1,15 @@
 package ru.quaratec.front_line_core.shop;
 
+import ru.quaratec.front_line_core.canons.BaseCanon;
 import ru.quaratec.front_line_core.canons.CanonType;
+import ru.quaratec.front_line_core.canons.DoubleRocketCanon;
+import ru.quaratec.front_line_core.canons.ElectricChainCanon;
+import ru.quaratec.front_line_core.canons.EnergyCanon;
+import ru.quaratec.front_line_core.canons.HeavyCanon;
+import ru.quaratec.front_line_core.canons.KatyushaCanon;
+import ru.quaratec.front_line_core.canons.LaserCanon;
+import ru.quaratec.front_line_core.canons.RocketCanon;
+import ru.quaratec.front_line_core.canons.TeleportCanon;
 import ru.quaratec.front_line_core.singletons.ResourceProvider;
 
 public class CanonItem extends ShopItem {
@@ -15,39 +24,39 @@ public class CanonItem extends ShopItem {
 		description = ResourceProvider.getInstance().getCanonDescription(pType);
 		switch (pType) {
 			case SIMPLE: {
-				price = 10;
+				price = BaseCanon.DEFAULT_PRICE;
 			}
 			break;
 			case HEAVY: {
-				price = 50;
+				price = HeavyCanon.DEFAULT_PRICE;
 			}
 			break;
 			case ENERGY: {
-				price = 450;
+				price = EnergyCanon.DEFAULT_PRICE;
 			}
 			break;
 			case KATYUSHA: {
-				price = 100;
+				price = KatyushaCanon.DEFAULT_PRICE;
 			}
 			break;
 			case ROCKET: {
-				price = 350;
+				price = RocketCanon.DEFAULT_PRICE;
 			}
 			break;
 			case DOUBLE_ROCKET: {
-				price = 300;
+				price = DoubleRocketCanon.DEFAULT_PRICE;
 			}
 			break;
 			case LASER: {
-				price = 800;
+				price = LaserCanon.DEFAULT_PRICE;
 			}
 			break;
 			case ELECTIC_CHAIN: {
-				price = 500;
+				price = ElectricChainCanon.DEFAULT_PRICE;
 			}
 			break;
 			case TELEPORT: {
-				price = 1000;
+				price = TeleportCanon.DEFAULT_PRICE;
 			}
 			break;
 			default: break;

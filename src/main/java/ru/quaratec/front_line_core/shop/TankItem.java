@@ -1,7 +1,15 @@
 package ru.quaratec.front_line_core.shop;
 
 import ru.quaratec.front_line_core.singletons.ResourceProvider;
+import ru.quaratec.front_line_core.tanks.BaseTank;
+import ru.quaratec.front_line_core.tanks.DoubleRocketTank;
+import ru.quaratec.front_line_core.tanks.ElectroTank;
+import ru.quaratec.front_line_core.tanks.KatyushaTank;
+import ru.quaratec.front_line_core.tanks.LaserTank;
+import ru.quaratec.front_line_core.tanks.PanterTank;
+import ru.quaratec.front_line_core.tanks.RocketTank;
 import ru.quaratec.front_line_core.tanks.TankType;
+import ru.quaratec.front_line_core.tanks.TeleportTank;
 
 /**
  * Shop entry for a tank. Its name, description and icons come from ResourceProvider for its
@@ -20,28 +28,28 @@ public class TankItem extends ShopItem {
 		// it already had.
 		switch (pType) {
 		case BASE:
-			this.price = 200;
+			this.price = BaseTank.DEFAULT_PRICE;
 			break;
 		case PANTER:
-			this.price = 400;
+			this.price = PanterTank.DEFAULT_PRICE;
 			break;
 		case KATYUSHA:
-			this.price = 800;
+			this.price = KatyushaTank.DEFAULT_PRICE;
 			break;
 		case DOUBLE_ROCKET:
-			this.price = 1400;
+			this.price = DoubleRocketTank.DEFAULT_PRICE;
 			break;
 		case LASER:
-			this.price = 1800;
+			this.price = LaserTank.DEFAULT_PRICE;
 			break;
 		case ROCKET:
-			this.price = 2200;
+			this.price = RocketTank.DEFAULT_PRICE;
 			break;
 		case ELECTRO:
-			this.price = 2600;
+			this.price = ElectroTank.DEFAULT_PRICE;
 			break;
 		case TELEPORT:
-			this.price = 3000;
+			this.price = TeleportTank.DEFAULT_PRICE;
 			break;
 		default:
 			break;
