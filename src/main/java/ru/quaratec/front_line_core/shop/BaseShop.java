@@ -252,7 +252,7 @@ public class BaseShop implements IOnAreaTouchListener{
 		}
 		tanksPage.setVisible(false);
 		// For a camera width of 800, the page x is (800 - 600) / 2 = 100.
-		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - 600)/2.0f;
+		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - SceneManager.DEFAULT_SCREEN_WIDTH)/2.0f;
 		// The page starts hidden, one background height above the background, until showPanel
 		// slides it in.
 		tanksPage.setPosition(pagePositionX, -shopBackground.getHeight());
@@ -293,7 +293,7 @@ public class BaseShop implements IOnAreaTouchListener{
 			}
 		}
 		canonsPage.setVisible(false);
-		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - 600)/2.0f;
+		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - SceneManager.DEFAULT_SCREEN_WIDTH)/2.0f;
 		canonsPage.setPosition(pagePositionX, -shopBackground.getHeight());
 	}
 	
@@ -311,7 +311,7 @@ public class BaseShop implements IOnAreaTouchListener{
 	 * PAGES_OPEN_DURATION; it stays visible but out of place.
 	 */
 	protected void hidePage (Sprite pPlaceHolder) {
-		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - 600)/2.0f;
+		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - SceneManager.DEFAULT_SCREEN_WIDTH)/2.0f;
 		MoveModifier pMove = new MoveModifier(PAGES_OPEN_DURATION, pagePositionX, pagePositionX, pPlaceHolder.getY(), 1+shopBackground.getY()+shopBackground.getHeight());
 		pPlaceHolder.registerEntityModifier(pMove);
 	}
@@ -325,7 +325,7 @@ public class BaseShop implements IOnAreaTouchListener{
 	}
 	
 	protected void showPanel (Sprite pPlaceHolder) {
-		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - 600)/2.0f;
+		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - SceneManager.DEFAULT_SCREEN_WIDTH)/2.0f;
 		// The reverse of hidePage, sliding in from below the background to y = 0.
 		MoveModifier pMove = new MoveModifier(PAGES_OPEN_DURATION, pagePositionX, pagePositionX, 1+shopBackground.getY()+shopBackground.getHeight(), 0);
 		pPlaceHolder.setVisible(true);
