@@ -97,7 +97,7 @@ public class BaseShop implements IOnAreaTouchListener{
 			
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				// Identity check against currentPage, which showPanel updates; a false caption
+				// Identity check against currentPage, which showPage updates; a false caption
 				// means the tanks page is showing.
 				if (currentPage == tanksPage) {
 					hideTanksPage();
@@ -253,7 +253,7 @@ public class BaseShop implements IOnAreaTouchListener{
 		tanksPage.setVisible(false);
 		// For a camera width of 800, the page x is (800 - 600) / 2 = 100.
 		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - SceneManager.DEFAULT_SCREEN_WIDTH)/2.0f;
-		// The page starts hidden, one background height above the background, until showPanel
+		// The page starts hidden, one background height above the background, until showPage
 		// slides it in.
 		tanksPage.setPosition(pagePositionX, -shopBackground.getHeight());
 	}
@@ -324,7 +324,7 @@ public class BaseShop implements IOnAreaTouchListener{
 		hidePage(canonsPage);
 	}
 	
-	protected void showPanel (Sprite pPlaceHolder) {
+	protected void showPage (Sprite pPlaceHolder) {
 		float pagePositionX = (SceneManager.getInstance().getCameraWidth() - SceneManager.DEFAULT_SCREEN_WIDTH)/2.0f;
 		// The reverse of hidePage, sliding in from below the background to y = 0.
 		MoveModifier pMove = new MoveModifier(PAGES_OPEN_DURATION, pagePositionX, pagePositionX, 1+shopBackground.getY()+shopBackground.getHeight(), 0);
@@ -336,11 +336,11 @@ public class BaseShop implements IOnAreaTouchListener{
 	}
 	
 	protected void showCanonsPage () {
-	    showPanel(canonsPage);
+	    showPage(canonsPage);
 	}
 	
 	protected void showTanksPage () {
-		showPanel(tanksPage);
+		showPage(tanksPage);
 	}
 	
 	public void buyItem (ShopItem pItem, int pCount) {
