@@ -534,8 +534,8 @@ public class BattleScene
     topTimerText.setPosition(TIMER_POSITION_X_SHIFT, -TIMER_POSITION_X_SHIFT);
     bottomTimerText.setPosition(TIMER_POSITION_X_SHIFT, -TIMER_POSITION_X_SHIFT);
     // Z-index 1000 keeps both fields above other HUD children once the HUD is sorted.
-    bottomTimerField.setZIndex(1000);
-    topTimerField.setZIndex(1000);
+    bottomTimerField.setZIndex(SceneManager.TOP_Z_INDEX);
+    topTimerField.setZIndex(SceneManager.TOP_Z_INDEX);
   }
 
   /**
@@ -1719,7 +1719,7 @@ public class BattleScene
       pToY          = -airplaneShadow.getWidth();
     }
     airplaneShadow.setAlpha(PLANE_SHADOW_ALPHA);
-    airplaneShadow.setZIndex(1000);
+    airplaneShadow.setZIndex(SceneManager.TOP_Z_INDEX);
     airplaneShadow.setPosition(pStartX, pStartY);
     scene.attachChild(airplaneShadow);
     scene.sortChildren();
@@ -1760,7 +1760,7 @@ public class BattleScene
     final AnimatedSprite pBox = ResourceProvider.getInstance().getBonusBox();
     //сброс парашюта
     pParachute.setPosition(pX, pY);
-    pParachute.setZIndex(1000);
+    pParachute.setZIndex(SceneManager.TOP_Z_INDEX);
     scene.attachChild(pParachute);
     scene.sortChildren();
     //получить точку падения со сдвигом ветром
@@ -1795,7 +1795,7 @@ public class BattleScene
 
     //припарковать коробку в указанное место
     pBox.setPosition(pToCoordinates[0] - pBox.getWidth() / 2, pToCoordinates[1] - pBox.getHeight() / 2);
-    pBox.setZIndex(3);
+    pBox.setZIndex(SceneManager.BONUS_INDEX);
 
     // The parachute moves from the drop point so that its centre ends on the box's landing point.
     MoveModifier pMove = new MoveModifier(PARACHUTE_DURATION, pX, pToCoordinates[0] - pParachute.getWidth() / 2, pY, pToCoordinates[1] - pParachute.getHeight()
@@ -1885,7 +1885,7 @@ public class BattleScene
     //получить спрайт воронки от ResourcesProvider-у
     AnimatedSprite pSprite = ResourceProvider.getInstance().getCraterSprite();
     // Z-index 1 places craters above the background (0) and below stones (2).
-    pSprite.setZIndex(1);
+    pSprite.setZIndex(SceneManager.CRATER_Z_INDEX);
     //случайное положение спрайта на указанной точке
     pSprite.setRotation((float) Math.random() * 360.0f);
     // The scale is random in 0.7 to 1.0, and the sprite is centred using its scaled size.
@@ -1995,7 +1995,7 @@ public class BattleScene
     particleSystem.addParticleModifier(new ColorParticleModifier<>(2, 3, 1, 1, 0.5f, 1, 0, 1));
     particleSystem.addParticleModifier(new AlphaParticleModifier<>(0, 1, 0, 1));
     particleSystem.addParticleModifier(new AlphaParticleModifier<>(2, 3, 1, 0));
-    particleSystem.setZIndex(50);
+    particleSystem.setZIndex(SceneManager.FIRE_Z_INDEX);
     //Сохраняем ссылку
     long pCreationTime = System.currentTimeMillis();
     final ParticlePoint firePoint = new ParticlePoint(pCreationTime, particleSystem);
@@ -2066,7 +2066,7 @@ public class BattleScene
     particleSystem.addParticleModifier(new ColorParticleModifier<>(2, 3, 0.6F, 0.1F, 0.6F, 0.1F, 0.6F, 0.1F));
     particleSystem.addParticleModifier(new AlphaParticleModifier<>(0, 2.5F, 0, 0.8F));
     particleSystem.addParticleModifier(new AlphaParticleModifier<>(2.5F, 3, 0.8F, 0));
-    particleSystem.setZIndex(40);
+    particleSystem.setZIndex(SceneManager.SMOKE_Z_INDEX);
     //Сохраняем ссылку
     long pCreationTime = System.currentTimeMillis();
     final ParticlePoint smokePoint = new ParticlePoint(pCreationTime, particleSystem);
@@ -2113,7 +2113,7 @@ public class BattleScene
       particleSystem.addParticleModifier(new ColorParticleModifier<>(2, 3, 0.6F, 0.1F, 0.6F, 0.1F, 0.6F, 0.1F));
       particleSystem.addParticleModifier(new AlphaParticleModifier<>(0, 1.5F, 0.4F, 0.8F));
       particleSystem.addParticleModifier(new AlphaParticleModifier<>(1.5F, 3, 0.8F, 0));
-      particleSystem.setZIndex(40);
+      particleSystem.setZIndex(SceneManager.SMOKE_Z_INDEX);
       //Сохраняем ссылку
       long pCreationTime = System.currentTimeMillis();
       final ParticlePoint smokePoint = new ParticlePoint(pCreationTime, particleSystem);
@@ -2468,7 +2468,7 @@ public class BattleScene
       toBattleButton = ResourceProvider.getInstance().getCaptionedButton(0, 0, res.getString(R.string.to_the_battle), HorizontalAlign.CENTER);
     }
     toBattleButton.setVisible(false);
-    toBattleButton.setZIndex(1000);
+    toBattleButton.setZIndex(SceneManager.TOP_Z_INDEX);
     toBattleButton.setIgnoreUpdate(true);
     toBattleButton.setWidth(toBattleButton.getCaption().getWidth() * 2);
     toBattleButton.setPosition(
@@ -2499,7 +2499,7 @@ public class BattleScene
     for (i = 0; i < AIR_STRIKE_COUNT; i++)
     {
       hud.attachChild(airStrikesAim[i]);
-      airStrikesAim[i].setZIndex(1000);
+      airStrikesAim[i].setZIndex(SceneManager.TOP_Z_INDEX);
       //Прячем прицелы, они появятся по мере обработки авиаудара...
       airStrikesAim[i].setVisible(false);
       airStrikesAim[i].setIgnoreUpdate(true);

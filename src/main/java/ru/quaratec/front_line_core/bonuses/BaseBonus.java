@@ -151,7 +151,7 @@ public class BaseBonus
 		SceneManager.getInstance().deleteObjectFromBattleScene(this.spriteBox);
 		
 		// Добавляем картинку бонуса в hud
-		SceneManager.getInstance().attachEntityToBattleHud(this.sprite, 1000);
+		SceneManager.getInstance().attachEntityToBattleHud(this.sprite, SceneManager.TOP_Z_INDEX);
 		// Устанавливаем позицию картинки бонуса (корпус и бонус могут имеет разный размер)
 		this.sprite.setPosition(this.spriteBox.getX(), this.spriteBox.getY());
 		// Показываем картинку бонуса
