@@ -2289,14 +2289,14 @@ public class BattleScene
     // calls it after every hit.
     boolean result = true;
     //считаем живые танки игроков
-    int     leftLiveTanks;
-    int     rightLiveTanks;
-    leftLiveTanks = topPlayer.getLiveTankCount();
-    rightLiveTanks = bottomPlayer.getLiveTankCount();
+    int     topLiveTanks;
+    int     bottomLiveTanks;
+    topLiveTanks = topPlayer.getLiveTankCount();
+    bottomLiveTanks = bottomPlayer.getLiveTankCount();
     // No live tanks on either side counts as a standoff, not a win for anyone.
-    if ((leftLiveTanks + rightLiveTanks) > 0)
+    if ((topLiveTanks + bottomLiveTanks) > 0)
     {
-      if (leftLiveTanks == 0)
+      if (topLiveTanks == 0)
       {
         // The top side has no live tanks, so the bottom side wins and the battle may continue in
         // every mode.
@@ -2304,7 +2304,7 @@ public class BattleScene
         topPlayer.onLose();
         continueType = RestartGameType.CONTINUE;
       }
-      else if (rightLiveTanks == 0)
+      else if (bottomLiveTanks == 0)
       {
         // The bottom side, which is the human in the campaign, has no live tanks. The top side
         // wins and the campaign cannot be continued.
