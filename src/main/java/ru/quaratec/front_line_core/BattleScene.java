@@ -2024,7 +2024,7 @@ public class BattleScene
    */
   public boolean deleteSmokePoint(float pX, float pY)
   {
-    int pSmokePoint = isSmokeAtPoint(pX, pY);
+    int pSmokePoint = findSmokePoint(pX, pY);
     if (pSmokePoint > -1)
     {
       smokePoints.get(pSmokePoint).particleSystem.setParticlesSpawnEnabled(false);
@@ -2096,7 +2096,7 @@ public class BattleScene
   {
     // Small smoke is added only when no smoke lies within SMOKE_SEARCH_RADIUS. It never replaces
     // existing smoke.
-    if (isSmokeAtPoint(pX, pY) <= -1)
+    if (findSmokePoint(pX, pY) <= -1)
     {
       CircleParticleEmitter      particleEmitter = new CircleParticleEmitter(pX - pRadius, pY - pRadius / 2, pRadius);
       BatchedSpriteParticleSystem particleSystem  = ResourceProvider.getInstance().getSmokeParticleSystem(particleEmitter);
@@ -2171,7 +2171,7 @@ public class BattleScene
   /**
    * Это место задымлено? Указанная точка ищется в радиусе 5 пикселей. Возвращает индекс точки дыма или -1.
    */
-  private int isSmokeAtPoint(float pX, float pY)
+  private int findSmokePoint(float pX, float pY)
   {
     int result;
     result = -1;
