@@ -42,14 +42,14 @@ public class BaseBonus
 	/**
 	 * Keep type assigned before setSprite(): setSprite() picks the picture by switching on type.
 	 */
-	public BaseBonus(BonusType pType, boolean isLeftBonus)
+	public BaseBonus(BonusType pType, boolean isTopBonus)
 	{
 		// Don't change order of below operations!!!
 		this.type = pType;
-		this.setSprite(isLeftBonus);
+		this.setSprite(isTopBonus);
 	}
 	
-	public BaseBonus(boolean isLeftBonus)
+	public BaseBonus(boolean isTopBonus)
 	{
 		// Setting random type
 		BonusType[] tmpValues = BonusType.values();
@@ -58,7 +58,7 @@ public class BaseBonus
 		this.type = tmpValues[MathUtils.random(0, tmpValues.length-1)];
 		
 		// Don't change order of below operations!!!
-		this.setSprite(isLeftBonus);
+		this.setSprite(isTopBonus);
 	}
 	
 	/*---------------------------------------------------------------------------------------------------
