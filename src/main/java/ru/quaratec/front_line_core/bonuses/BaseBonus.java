@@ -376,16 +376,14 @@ public class BaseBonus
 	{
 		// Converts the rotation centre to scene coordinates, so the result follows the box's
 		// position, rotation and parents. getCenterY() does the same and takes index 1.
-		float pRes = this.spriteBox.convertLocalToSceneCoordinates(this.spriteBox.getRotationCenterX(), this.spriteBox
+		return this.spriteBox.convertLocalToSceneCoordinates(this.spriteBox.getRotationCenterX(), this.spriteBox
 				.getRotationCenterY())[0];
-		return pRes;
 	}
 	
 	public float getCenterY()
 	{
-		float pRes = this.spriteBox.convertLocalToSceneCoordinates(this.spriteBox.getRotationCenterX(), this.spriteBox
+		return this.spriteBox.convertLocalToSceneCoordinates(this.spriteBox.getRotationCenterX(), this.spriteBox
 				.getRotationCenterY())[1];
-		return pRes;
 	}
 	
 	/*---------------------------------------------------------------------------------------------------

@@ -1,6 +1,5 @@
 package ru.quaratec.front_line_core.breif;
 
-import android.content.Context;
 import android.content.res.Resources;
 
 import org.andengine.entity.scene.IOnAreaTouchListener;
@@ -115,8 +114,7 @@ public class BriefScene  implements IOnAreaTouchListener
 		
 		this.generalDispleased.setVisible(false);
 		
-		Context pContext = SceneManager.getInstance().getContext();
-		Resources pRes   = pContext.getResources();
+		Resources pRes   = SceneManager.getInstance().getContext().getResources();
 		
 		this.textCaption = ResourceProvider.getInstance()
 				.getTextField(0, 0, pRes.getString(R.string.general_bugov), HorizontalAlign.LEFT);
@@ -335,8 +333,7 @@ public class BriefScene  implements IOnAreaTouchListener
 				BriefScene.this.generalDispleased.setVisible(true);
 				BriefScene.this.general.setVisible(false);
 				
-				Context pContext = SceneManager.getInstance().getContext();
-				Resources pRes   = pContext.getResources();
+				Resources pRes   = SceneManager.getInstance().getContext().getResources();
 				
 				String pMessage = pRes.getString(R.string.tank_limit_message_begin) + " " + Integer.toString(BriefScene.this.currentLevel.tankLimit) + 
 						" " + pRes.getString(R.string.tank_limit_message_end);
