@@ -957,13 +957,13 @@ public class BattleScene
       BaseTank pTank = (BaseTank) pObject;
       // Tanks and tank icons can be handled only during INIT and DISPOSITION, and dead or
       // NOT_MOVABLE tanks never. Any class not listed here gives false.
-      result = (gameState == GameState.DISPOSITION || gameState == GameState.INIT) ? true : false;
-      result = (result && pTank.getState() != TankState.DEAD && pTank.getState() != TankState.NOT_MOVABLE) ? true : false;
+      result = gameState == GameState.DISPOSITION || gameState == GameState.INIT;
+      result = result && pTank.getState() != TankState.DEAD && pTank.getState() != TankState.NOT_MOVABLE;
     }
     if (className.equalsIgnoreCase(TANKICON_CLASS_NAME))
     {
       //панелью на расстановке
-      result = (gameState == GameState.DISPOSITION || gameState == GameState.INIT) ? true : false;
+      result = gameState == GameState.DISPOSITION || gameState == GameState.INIT;
     }
     if (className.equalsIgnoreCase(RADAR_CLASS_NAME))
     {
@@ -1941,7 +1941,7 @@ public class BattleScene
         {
           // A fire point lives FIRE_POINT_TIMEOUT (35 s). At 17.5 s it starts to expire and leaves
           // smoke at its position once, guarded by isFadingout. After 35 s it is removed.
-          if (now - firePoints.get(i).creationTime > (float) (1000 * FIRE_POINT_TIMEOUT))
+          if (now - firePoints.get(i).creationTime > 1000 * FIRE_POINT_TIMEOUT)
           {
             firePoints.get(i).particleSystem.setParticlesSpawnEnabled(false);
             SceneManager.getInstance().deleteObjectFromScene(scene, firePoints.get(i).particleSystem);
@@ -1950,7 +1950,7 @@ public class BattleScene
             // Stepping back keeps the element that shifted into slot i from being skipped.
             i--;
           }
-          else if (now - firePoints.get(i).creationTime > (float) (FIRE_POINT_TIMEOUT * 1000 / 2) && !firePoints.get(i).isFadingout)
+          else if (now - firePoints.get(i).creationTime > FIRE_POINT_TIMEOUT * 1000 / 2 && !firePoints.get(i).isFadingout)
           {
             //И последствие огня - задымление
             firePoints.get(i).particleSystem.addParticleModifier(new ExpireParticleModifier<>(FIRE_PARTICLE_LIFETIME, FIRE_POINT_TIMEOUT / 2));
@@ -1997,9 +1997,7 @@ public class BattleScene
     particleSystem.addParticleModifier(new AlphaParticleModifier<>(2, 3, 1, 0));
     particleSystem.setZIndex(SceneManager.FIRE_Z_INDEX);
     //Сохраняем ссылку
-    long pCreationTime = System.currentTimeMillis();
-    final ParticlePoint firePoint = new ParticlePoint(pCreationTime, particleSystem);
-    firePoints.add(firePoint);
+    firePoints.add(new ParticlePoint(System.currentTimeMillis(), particleSystem));
     scene.attachChild(particleSystem);
     // Sorting is posted to the update thread because doShoot, which calls this, also runs from the
     // air-strike timer thread.
@@ -2068,9 +2066,7 @@ public class BattleScene
     particleSystem.addParticleModifier(new AlphaParticleModifier<>(2.5F, 3, 0.8F, 0));
     particleSystem.setZIndex(SceneManager.SMOKE_Z_INDEX);
     //Сохраняем ссылку
-    long pCreationTime = System.currentTimeMillis();
-    final ParticlePoint smokePoint = new ParticlePoint(pCreationTime, particleSystem);
-    smokePoints.add(smokePoint);
+    smokePoints.add(new ParticlePoint(System.currentTimeMillis(), particleSystem));
     scene.attachChild(particleSystem);
     SceneManager.getInstance().runOnUpdateThread(new Runnable()
     {
@@ -2115,9 +2111,7 @@ public class BattleScene
       particleSystem.addParticleModifier(new AlphaParticleModifier<>(1.5F, 3, 0.8F, 0));
       particleSystem.setZIndex(SceneManager.SMOKE_Z_INDEX);
       //Сохраняем ссылку
-      long pCreationTime = System.currentTimeMillis();
-      final ParticlePoint smokePoint = new ParticlePoint(pCreationTime, particleSystem);
-      smokePoints.add(smokePoint);
+      smokePoints.add(new ParticlePoint(System.currentTimeMillis(), particleSystem));
       scene.attachChild(particleSystem);
       SceneManager.getInstance().runOnUpdateThread(new Runnable()
       {
@@ -2686,10 +2680,9 @@ public class BattleScene
     while (++i < pTanksInfo.size())
     {
       pIcon = pPanel.findTankIcon(pTanksInfo.get(i).tankType);
-      int initTanksCount = pIcon.getInitTanksCount();
       // Player tank counts are adjusted by the level's tankChange, not replaced. Two tanks with
       // tankChange 1 become 3. findTankIcon must find every listed type.
-      pIcon.setInitTanksCount(initTanksCount + pTanksInfo.get(i).tankChange);
+      pIcon.setInitTanksCount(pIcon.getInitTanksCount() + pTanksInfo.get(i).tankChange);
       pIcon.reinitTankCount();
       // A null state in the level data leaves the icon's current state unchanged.
       if (pTanksInfo.get(i).tankState != null)
@@ -2711,9 +2704,8 @@ public class BattleScene
     while (++i < pCanonsInfo.size())
     {
       pCanon = bottomPlayer.findCanon(pCanonsInfo.get(i).canonType);
-      int bullets = pCanon.getBullets();
       // Bullets are adjusted the same way: 5 bullets with canonChange -2 become 3.
-      pCanon.setBullets(bullets + pCanonsInfo.get(i).canonChange);
+      pCanon.setBullets(pCanon.getBullets() + pCanonsInfo.get(i).canonChange);
       if (pCanonsInfo.get(i).canonState != null)
       {
         pCanon.setState(pCanonsInfo.get(i).canonState);
