@@ -207,12 +207,11 @@ public class BattleScene
   //Самолет и авиаудары
   protected Sprite   airplaneShadow      = null;
   /**
-   * Both this array and airStrikesAim are sized 3 to match AIR_STRIKE_COUNT. Changing the count
-   * requires resizing both arrays.
+   * Both this array and airStrikesAim hold one entry for each of the AIR_STRIKE_COUNT strikes.
    */
-  private float[][] airStrikesPositions = new float[3][2];
+  private float[][] airStrikesPositions = new float[AIR_STRIKE_COUNT][2];
   private int  currentAirstriekHit = 0;
-  protected Sprite[] airStrikesAim         = new Sprite[3];
+  protected Sprite[] airStrikesAim         = new Sprite[AIR_STRIKE_COUNT];
   //Будет ли авиаудар в этом раунде
   protected boolean isAirStrike = false;
 
