@@ -93,12 +93,12 @@ public class AchievmentsScene extends Scene implements IOnAreaTouchListener{
         this.medalName = ResourceProvider.getInstance().getStrokeTextField(0f, 0f, " ", HorizontalAlign.CENTER);
         this.medalName.setVisible(false);
         // Keeps the texts above the grid medals once children are sorted.
-        this.medalName.setZIndex(1000);
+        this.medalName.setZIndex(SceneManager.TOP_Z_INDEX);
         this.attachChild(this.medalName);
 
         this.medalDescription = ResourceProvider.getInstance().getSmallStrokeTextField(0f, 0f, " ", HorizontalAlign.CENTER);
         this.medalDescription.setVisible(false);
-        this.medalDescription.setZIndex(1000);
+        this.medalDescription.setZIndex(SceneManager.TOP_Z_INDEX);
         this.attachChild(this.medalDescription);
     }
 
@@ -115,7 +115,7 @@ public class AchievmentsScene extends Scene implements IOnAreaTouchListener{
         // For example, column 2 with a scaled width of 100 gives -5 + 2 * (30 + 100) = 255.
         float pX = ICONS_START_X + i * (ICONS_SPLITTER + pMedal.getWidthScaled());
         // vertically centre a 1024 px high page within the camera
-        float pagePositionY = (SceneManager.getInstance().getCameraHeight() - 1024f) / 2;
+        float pagePositionY = (SceneManager.getInstance().getCameraHeight() - SceneManager.DEFAULT_SCREEN_HEIGHT) / 2;
         float pY = ICONS_START_Y + pagePositionY + rowNumber * (ROWS_SPLITTER + pMedal.getHeightScaled());
         pMedal.setPosition(pX, pY);
 
@@ -170,7 +170,7 @@ public class AchievmentsScene extends Scene implements IOnAreaTouchListener{
             Sprite pMedal = ((Sprite) pTouchArea);
             // Raising the z-index has no effect until sortChildren runs. After sorting, the zoomed
             // medal draws above the grid and the placeholder.
-            pMedal.setZIndex(1000);
+            pMedal.setZIndex(SceneManager.TOP_Z_INDEX);
             this.sortChildren();
 
             // The grid slot is saved here so the return animation can move the medal back to it.

@@ -241,7 +241,7 @@ public class Battlefield extends SimpleBaseGameActivity implements
 
 		// Below API 17 the visible size replaces the real size, so the subtraction above has no
 		// effect there.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			realScreenWidth = screenWidth;
 			realScreenHeight = screenHeight;
 		}

@@ -337,7 +337,7 @@ public class MainMenuScene {
 			pTank.setSprite(tankSprite, towerSprite);
 			// Z 10 keeps tanks above the trail particles (z 2) and the map layers. sortChildren
 			// applies it.
-			pTank.getSprite().setZIndex(10);
+			pTank.getSprite().setZIndex(SceneManager.TANK_Z_INDEX);
 			pTank.setTrailsParticleSystem(getParticleSystem(pTank.getCenterX(), pTank.getCenterY(), 2));
 			scene.attachChild(pTank.getSprite());
 			scene.sortChildren(true);
