@@ -79,8 +79,7 @@ public class ParticleExplosionPool extends GenericPool<BatchedSpriteParticleSyst
 				pParticle.getEntity().setColor(0.545f, 0.2705f, 0.0745f);
 				pParticle.setExpireTime(particleLifeTime);
 				// per-particle scale factor, applied by the scale modifiers below
-				float pScaleFactor = MathUtils.random(0.5f, 1f);
-				pParticle.getEntity().setUserData(pScaleFactor);
+				pParticle.getEntity().setUserData(MathUtils.random(0.5f, 1f));
 
 			}
 

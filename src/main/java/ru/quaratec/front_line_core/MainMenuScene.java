@@ -206,8 +206,7 @@ public class MainMenuScene {
 		Sprite pSprite = ResourceProvider.getInstance().getTextLogo();
 		// The logo is only ever scaled down, to fit the camera width. It is never enlarged.
 		if (pSprite.getWidth() > SceneManager.getInstance().getCameraWidth()) {
-			float pScale = SceneManager.getInstance().getCameraWidth() / pSprite.getWidth();
-			pSprite.setScale(pScale);
+			pSprite.setScale(SceneManager.getInstance().getCameraWidth() / pSprite.getWidth());
 		}
 		pSprite.setPosition((SceneManager.getInstance().getCameraWidth() - pSprite.getWidth()) / 2, LOGO_Y_POSITION);
 		menuScene.attachChild(pSprite);

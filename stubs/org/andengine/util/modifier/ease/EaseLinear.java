@@ -10,7 +10,6 @@ public class EaseLinear implements IEaseFunction {
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		final float p = pSecondsElapsed / pDuration;
-		return p;
+		return pSecondsElapsed / pDuration;
 	}
 }
