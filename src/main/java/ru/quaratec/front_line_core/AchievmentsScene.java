@@ -69,7 +69,7 @@ public class AchievmentsScene extends Scene implements IOnAreaTouchListener{
         this.placeHolder.setVisible(false);
         this.placeHolder.setIgnoreUpdate(true);
         // The index is the grid position, so medals follow enum order.
-        for(int i = -1; ++i < AchievmentsType.values().length;)   this.addMedal(AchievmentsType.values()[i], i);
+        for(int i = 0; i < AchievmentsType.values().length; i++)   this.addMedal(AchievmentsType.values()[i], i);
 
         Resources res = SceneManager.getInstance().getContext().getResources();
         this.exitButton = ResourceProvider.getInstance().getCaptionedButton(0f, 0f,
@@ -110,10 +110,10 @@ public class AchievmentsScene extends Scene implements IOnAreaTouchListener{
 
         // With 3 per row, position 4 gives row 1, column 1.
         int rowNumber = pPosition / ICONS_MAX_IN_ROW;
-        int i = pPosition % ICONS_MAX_IN_ROW;
+        int columnNumber = pPosition % ICONS_MAX_IN_ROW;
 
         // For example, column 2 with a scaled width of 100 gives -5 + 2 * (30 + 100) = 255.
-        float pX = ICONS_START_X + i * (ICONS_SPLITTER + pMedal.getWidthScaled());
+        float pX = ICONS_START_X + columnNumber * (ICONS_SPLITTER + pMedal.getWidthScaled());
         // vertically centre a 1024 px high page within the camera
         float pagePositionY = (SceneManager.getInstance().getCameraHeight() - SceneManager.DEFAULT_SCREEN_HEIGHT) / 2;
         float pY = ICONS_START_Y + pagePositionY + rowNumber * (ROWS_SPLITTER + pMedal.getHeightScaled());
