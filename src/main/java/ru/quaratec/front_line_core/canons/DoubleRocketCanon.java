@@ -135,7 +135,7 @@ public class DoubleRocketCanon extends BaseCanon {
 	bullet.setUserData(pSystem);
 	bullet.setCurrentTileIndex(0);
 	SceneManager.getInstance().attachEntityToBattleScene(pSystem);
-	SceneManager.getInstance().attachEntityToBattleScene(bullet, 1000);
+	SceneManager.getInstance().attachEntityToBattleScene(bullet, SceneManager.TOP_Z_INDEX);
 	// The move ends with the sprite centred on the target. EaseQuintIn makes the rocket accelerate
 	// over the 3 s flight.
 	MoveModifier move = new MoveModifier(FIRE_DURATION, pStartX, pNewX - bullet.getWidth() / 2, pStartY, pNewY - bullet.getHeight() / 2, new IEntityModifier.IEntityModifierListener() {
@@ -217,7 +217,7 @@ public class DoubleRocketCanon extends BaseCanon {
 	// the expire time.
 	particleSystem.addParticleModifier(new ScaleParticleModifier(0, SMOKE_PARTICLE_LIFETIME, 1f, 2.0f));
 	particleSystem.addParticleModifier(new AlphaParticleModifier(3, SMOKE_PARTICLE_LIFETIME, 1.0f, 0f));
-	particleSystem.setZIndex(40);
+	particleSystem.setZIndex(SceneManager.SMOKE_Z_INDEX);
 	return particleSystem;
     }
 

@@ -110,7 +110,7 @@ public class ElectricChainCanon extends BaseCanon {
 		// getPath reads opponentPlayer, so opponentPlayer must be assigned before this call.
 		Path pPath = getPath(pStartX, pStartY, pCoordinates[0], pCoordinates[1], pBullet.getWidth(), pBullet.getHeight());
 		if (pPath != null) {
-			SceneManager.getInstance().attachEntityToBattleScene(pBullet, 1000);
+			SceneManager.getInstance().attachEntityToBattleScene(pBullet, SceneManager.TOP_Z_INDEX);
 			final Path path = pPath;
 			if (currentPlayer.isTop()) {
 				pBullet.setRotation(180);
@@ -134,7 +134,7 @@ public class ElectricChainCanon extends BaseCanon {
 					int pNextPointIndex = pWaypointIndex + 1;
 
 					AnimatedSprite pExplosion = ResourceProvider.getInstance().getEnergyBurstSprite();
-					SceneManager.getInstance().attachEntityToBattleScene(pExplosion, 1000);
+					SceneManager.getInstance().attachEntityToBattleScene(pExplosion, SceneManager.TOP_Z_INDEX);
 
 					// позиция
 					pExplosion.setScale(EXPLOSION_SCALE);

@@ -98,7 +98,7 @@ public class EnergyCanon extends BaseCanon {
 						pExplosion.setPosition(pCoordinates[0] - pExplosion.getWidth() / 2f,
 								pCoordinates[1] - pExplosion.getHeight() / 2f);
 						// The z index only takes effect after sortChildren.
-						pExplosion.setZIndex(1000);
+						pExplosion.setZIndex(SceneManager.TOP_Z_INDEX);
 						pPlayer.getParentScene().getScene().attachChild(pExplosion);
 						pPlayer.getParentScene().getScene().sortChildren();
 						pExplosion.animate(50, false, new IAnimationListener() {
@@ -132,7 +132,7 @@ public class EnergyCanon extends BaseCanon {
 					}
 				});
 
-		SceneManager.getInstance().attachEntityToBattleScene(pBullet, 1000);
+		SceneManager.getInstance().attachEntityToBattleScene(pBullet, SceneManager.TOP_Z_INDEX);
 		pBullet.registerEntityModifier(pMove);
 	}
 

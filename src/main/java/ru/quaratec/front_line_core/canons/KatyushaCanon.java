@@ -138,7 +138,7 @@ public class KatyushaCanon extends BaseCanon {
 		// The finish listener fetches the smoke system from user data to stop and remove it.
 		bullet.setUserData(pSystem);
 		SceneManager.getInstance().attachEntityToBattleScene(pSystem);
-		SceneManager.getInstance().attachEntityToBattleScene(bullet, 1000);
+		SceneManager.getInstance().attachEntityToBattleScene(bullet, SceneManager.TOP_Z_INDEX);
 		
 		IEntityModifier move = new MoveModifier(
 				FIRE_DURATION, pFromX, pToX - bullet.getWidth() / 2f, pFromY, pToY - bullet.getHeight() / 2f, new IEntityModifierListener() {
@@ -211,7 +211,7 @@ public class KatyushaCanon extends BaseCanon {
 		particleSystem.addParticleModifier(new ScaleParticleModifier<>(0.0f, SMOKE_PARTICLE_LIFETIME, 1.0f, 2f));
 		// Fades from fully opaque to transparent over the last 20% of life, from 0.96 s to 1.2 s.
 		particleSystem.addParticleModifier(new AlphaParticleModifier<>(SMOKE_PARTICLE_LIFETIME * 0.8f, SMOKE_PARTICLE_LIFETIME, 1f, 0));
-		particleSystem.setZIndex(40);
+		particleSystem.setZIndex(SceneManager.SMOKE_Z_INDEX);
 
 		return particleSystem;
 	}

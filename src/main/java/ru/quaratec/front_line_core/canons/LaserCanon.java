@@ -75,7 +75,7 @@ public class LaserCanon extends BaseCanon {
     	
 		bullet.setCurrentTileIndex(0);
 
-    	SceneManager.getInstance().attachEntityToBattleScene(bullet, 1000);
+    	SceneManager.getInstance().attachEntityToBattleScene(bullet, SceneManager.TOP_Z_INDEX);
 	   
 	    MoveModifier move = new  MoveModifier (FIRE_DURATION, pFromX, pToX - bullet.getWidth()/2,
 	    		pFromY, pToY - bullet.getHeight()/2,

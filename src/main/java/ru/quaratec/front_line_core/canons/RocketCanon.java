@@ -104,7 +104,7 @@ public class RocketCanon extends BaseCanon {
     	bullet.setCurrentTileIndex(0);
     	
     	SceneManager.getInstance().attachEntityToBattleScene(pSystem);
-    	SceneManager.getInstance().attachEntityToBattleScene(bullet, 1000);
+    	SceneManager.getInstance().attachEntityToBattleScene(bullet, SceneManager.TOP_Z_INDEX);
 	   
 	    // EaseQuintIn starts slowly and speeds up into the target over FIRE_DURATION.
 	    MoveModifier move = new  MoveModifier (FIRE_DURATION, pFromX, pCoordinates[0] - bullet.getWidth()/2,
@@ -204,7 +204,7 @@ public class RocketCanon extends BaseCanon {
 		particleSystem.addParticleModifier(new ScaleParticleModifier<>(0, SMOKE_PARTICLE_LIFETIME, 1.0f, 2.0f));
 		particleSystem.addParticleModifier(new AlphaParticleModifier<>(SMOKE_PARTICLE_LIFETIME/2.0f, SMOKE_PARTICLE_LIFETIME, 1.0f, 0.0f));
 
-		particleSystem.setZIndex(40);
+		particleSystem.setZIndex(SceneManager.SMOKE_Z_INDEX);
 
 		return particleSystem;
 	}

@@ -124,7 +124,7 @@ public class TeleportCanon extends BaseCanon {
 	    LoopEntityModifier pScaleLoop =  new LoopEntityModifier(
 	    		new SequenceEntityModifier(pScale1, pScale2));
 	    ParallelEntityModifier pParallel = new ParallelEntityModifier(pMove, pScaleLoop);
-	    SceneManager.getInstance().attachEntityToBattleScene(pBullet, 1000);
+	    SceneManager.getInstance().attachEntityToBattleScene(pBullet, SceneManager.TOP_Z_INDEX);
 	    pBullet.registerEntityModifier(pParallel);
 	}
 

@@ -203,7 +203,7 @@ public class BasePlayer {
 			AnimatedSprite tankSprite = ResourceProvider.getInstance().getTankSprite(pType);
 			AnimatedSprite towerSprite = ResourceProvider.getInstance().getTankTowerSprite(pType);
 			result.setSprite(tankSprite, towerSprite);
-			result.getSprite().setZIndex(10);
+			result.getSprite().setZIndex(SceneManager.TANK_Z_INDEX);
 			result.setTrailsParticleSystem(parentScene.getParticleSystem(result.getCenterX(), result.getCenterY(), 2.0f));
 			// Deploying a tank does not grant bullets. It only unlocks the canons it carries
 			// according to their current ammo.
@@ -382,7 +382,7 @@ public class BasePlayer {
 			// its centre is on the tank's centre.
 			currentTankSelector = ResourceProvider.getInstance().getRadarAimSprite();
 			
-			SceneManager.getInstance().attachEntityToBattleHud(currentTankSelector, 1000);
+			SceneManager.getInstance().attachEntityToBattleHud(currentTankSelector, SceneManager.TOP_Z_INDEX);
 			
 			RotationModifier pRotate = new RotationModifier(TANK_SELECTOR_ROTATION_TIME, 0f, 360.0f);
 			ScaleModifier pScale1 = new ScaleModifier(TANK_SELECTOR_SCALING_TIME / 2, TANK_SELECTOR_MIN_SCALE, TANK_SELECTOR_MAX_SCALE);
@@ -859,7 +859,7 @@ public class BasePlayer {
 				}
 				// The wreck drops to z 2, below the z 10 that createTank gives live tanks, so live
 				// tanks draw over it.
-				pTank.getSprite().setZIndex(2);
+				pTank.getSprite().setZIndex(SceneManager.DEAD_TANK_Z_INDEX);
 				parentScene.getScene().sortChildren();
 				killedTanks++;
 				if (parentScene.getGameMode() == GameMode.COMPAIGN)
@@ -974,7 +974,7 @@ public class BasePlayer {
 		else 
 			mainMessage.setRotation(0.0f);
 		
-		SceneManager.getInstance().attachEntityToBattleHud(mainMessage, 1000);
+		SceneManager.getInstance().attachEntityToBattleHud(mainMessage, SceneManager.TOP_Z_INDEX);
 		
 		// The message stays 2 s, then moves 20 px and fades over 0.5 s, then is detached. The same
 		// Text object is reused for every message.
@@ -1006,7 +1006,7 @@ public class BasePlayer {
 		pMessage.setColor(MONEY_COUNTER_COLOR);
 		pMessage.setPosition(pX - (pMessage.getWidth() / 2), pY - pMessage.getHeight());
 		parentScene.getHUD().attachChild(pMessage);
-		pMessage.setZIndex(1000);
+		pMessage.setZIndex(SceneManager.TOP_Z_INDEX);
 		parentScene.getHUD().sortChildren();
 		
 		DelayModifier pDelay = new DelayModifier(MONEY_COUNTER_SHOW_TIME);
