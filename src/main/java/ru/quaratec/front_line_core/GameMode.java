@@ -5,7 +5,7 @@ package ru.quaratec.front_line_core;
  */
 public enum GameMode {
 	/**
-	 * single rounds game
+	 * campaign of levels against the computer
 	 */
 	COMPAIGN,
 	/**
