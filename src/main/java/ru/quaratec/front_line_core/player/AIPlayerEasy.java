@@ -213,15 +213,15 @@ public class AIPlayerEasy extends BasePlayer {
 	 */
 	protected boolean isCollideCoordinates(float[] pCoord, ArrayList<coordinatesForTank> pCoordSet){
 		boolean result = false;
-		int pExpressionCount = -1;
+		int pIndex = -1;
 		float pMaxDimension = 30.0f;
 		if (panel.getIcons().size() > 0)
 			pMaxDimension = panel.getIcons().get(0).getMaxDimension() / 2.0f;
 		
 		
-		while (++pExpressionCount < pCoordSet.size() && !result ){
+		while (++pIndex < pCoordSet.size() && !result ){
 		// test that point falls in any arrays rectangle
-			coordinatesForTank pCurrentElement = pCoordSet.get(pExpressionCount);
+			coordinatesForTank pCurrentElement = pCoordSet.get(pIndex);
 			RectF pCurrentRect = new RectF(pCurrentElement.x - pMaxDimension, pCurrentElement.y - pMaxDimension,
 					pCurrentElement.x + pMaxDimension, pCurrentElement.y + pMaxDimension);
 			result = pCurrentRect.contains(pCoord[0], pCoord[1]);
@@ -233,22 +233,22 @@ public class AIPlayerEasy extends BasePlayer {
 	protected int findInsertIndexSorted(float[] pCoord, ArrayList<coordinatesForTank> pCoordinatesArrayList){
 		int result = -1;	// -1 means that the place was not found yet
 		if (pCoordinatesArrayList.size() > 0){
-			int pExpressionCount = -1;
-			while (++pExpressionCount < pCoordinatesArrayList.size() && result == -1){
+			int pIndex = -1;
+			while (++pIndex < pCoordinatesArrayList.size() && result == -1){
 				if (isTop()){  // search first y lesser
-					if (pCoordinatesArrayList.get(pExpressionCount).y < pCoord[1])
-						result = pExpressionCount;
+					if (pCoordinatesArrayList.get(pIndex).y < pCoord[1])
+						result = pIndex;
 					else
-						if (pCoordinatesArrayList.get(pExpressionCount).y == pCoord[1])
-							if (pCoordinatesArrayList.get(pExpressionCount).x > pCoord[0])  // insert first bigger x
-								result = pExpressionCount;
+						if (pCoordinatesArrayList.get(pIndex).y == pCoord[1])
+							if (pCoordinatesArrayList.get(pIndex).x > pCoord[0])  // insert first bigger x
+								result = pIndex;
 				} else {
-				if (pCoordinatesArrayList.get(pExpressionCount).y  > pCoord[1])
-					result = pExpressionCount;
+				if (pCoordinatesArrayList.get(pIndex).y  > pCoord[1])
+					result = pIndex;
 				else
-					if (pCoordinatesArrayList.get(pExpressionCount).y == pCoord[1])				
-						if (pCoordinatesArrayList.get(pExpressionCount).x > pCoord[0])
-							result = pExpressionCount;
+					if (pCoordinatesArrayList.get(pIndex).y == pCoord[1])				
+						if (pCoordinatesArrayList.get(pIndex).x > pCoord[0])
+							result = pIndex;
 				}
 			}
 		}
@@ -264,21 +264,21 @@ public class AIPlayerEasy extends BasePlayer {
 	 */
 	protected ArrayList<coordinatesForTank> resortCoordinatesByX(ArrayList<coordinatesForTank> pCoordinates){
 		ArrayList<coordinatesForTank> result = new ArrayList<coordinatesForTank>(0);
-		int pExpressionCount = -1;
-		while (++pExpressionCount < pCoordinates.size()){
+		int pIndex = -1;
+		while (++pIndex < pCoordinates.size()){
 			if (result.size() == 0)
-				result.add(pCoordinates.get(pExpressionCount)); // simply add
+				result.add(pCoordinates.get(pIndex)); // simply add
 			else{
 				// find first index where x of current less than iteration data
-				int pIterationCount = -1;
+				int pResultIndex = -1;
 				int pInsertIndex = -1;
-				while (++pIterationCount < result.size() && pInsertIndex == -1){
-					if (pCoordinates.get(pExpressionCount).x < result.get(pIterationCount).x)
-						pInsertIndex = pIterationCount;
+				while (++pResultIndex < result.size() && pInsertIndex == -1){
+					if (pCoordinates.get(pIndex).x < result.get(pResultIndex).x)
+						pInsertIndex = pResultIndex;
 				}
 				if (pInsertIndex == -1)
 					pInsertIndex = result.size();
-				result.add(pInsertIndex, pCoordinates.get(pExpressionCount));
+				result.add(pInsertIndex, pCoordinates.get(pIndex));
 			}
 		}
 		return result;
@@ -290,9 +290,9 @@ public class AIPlayerEasy extends BasePlayer {
 	 */
 	protected ArrayList<coordinatesForTank> getCoordinatesArray(int pTankCount){
 		ArrayList<coordinatesForTank> result = new ArrayList<coordinatesForTank>(0);
-		int pExpressionCount = -1;
+		int pIndex = -1;
 		coordinatesForTank pCurrentCoordinateElement = new coordinatesForTank();
-		while (++pExpressionCount < pTankCount){
+		while (++pIndex < pTankCount){
 			float[] pCoordinates;
 			do {
 				pCoordinates = getRandomCoordinates();
@@ -300,7 +300,7 @@ public class AIPlayerEasy extends BasePlayer {
 			pCurrentCoordinateElement = new coordinatesForTank();
 			pCurrentCoordinateElement.x = pCoordinates[0];
 			pCurrentCoordinateElement.y = pCoordinates[1];
-			pCurrentCoordinateElement.index = pExpressionCount;
+			pCurrentCoordinateElement.index = pIndex;
 			// sort
 			result.add(findInsertIndexSorted(pCoordinates, result), pCurrentCoordinateElement);
 		}	
@@ -329,26 +329,26 @@ public class AIPlayerEasy extends BasePlayer {
 		if (topPlayer)
 			pStartRotation = 180.0f;
 		while (tanksRemain > 0){
-			int groupExpressionCount = 0;
+			int groupIndex = 0;
 			int devisor = Math.min(TANKS_IN_ARRIVAL_GROUP, tanksRemain);
 			// With width 800 and a wave of 4 the step is 680 / 3 ≈ 226.7, giving starts at 60,
 			// 286.7, 513.3 and 740. The divisor is never below 2, so a wave of 2 starts at 60 and
 			// 400.
 			float widthIncrement = (SceneManager.getInstance().getCameraWidth() - 2.0f * ARRIVAL_BORDER) / Math.max(devisor - 1, 2);
 			group.clear();
-			while (groupExpressionCount <  devisor){
-				groupExpressionCount++;
+			while (groupIndex <  devisor){
+				groupIndex++;
 				// devisor never exceeds tanksRemain, so pCount stays inside coords.
 				group.add(coords.get(++pCount));
 			}
 			// Ordering the wave by target x lets the leftmost start go to the leftmost target,
 			// which reduces crossing paths.
 			group = resortCoordinatesByX(group);
-			groupExpressionCount = -1; 	// to check all tanks from group
-				while (++groupExpressionCount <  group.size()){
-					final coordinatesForTank currentCoordinates = group.get(groupExpressionCount);
+			groupIndex = -1; 	// to check all tanks from group
+				while (++groupIndex <  group.size()){
+					final coordinatesForTank currentCoordinates = group.get(groupIndex);
 					BaseTank pTank = createTank(pTankTypes.get(currentCoordinates.index),
-							ARRIVAL_BORDER + groupExpressionCount * widthIncrement,
+							ARRIVAL_BORDER + groupIndex * widthIncrement,
 							-wavesCounter * ARRIVAL_SHIFT, pStartRotation);
 					if (pTank != null){
 						// on collision, send the tank to another random point
@@ -423,10 +423,10 @@ public class AIPlayerEasy extends BasePlayer {
 	protected BaseCanon findCanonToShoot(){
 		BaseCanon result = null;
 		ArrayList<BaseCanon> pEnabledCanon = new ArrayList<BaseCanon>(0);
-		int pExpressionCount = -1;
-		while (++pExpressionCount < canons.size()){
-			if(canons.get(pExpressionCount).getState() == ItemsState.ACTIVE)
-				pEnabledCanon.add(canons.get(pExpressionCount));
+		int pIndex = -1;
+		while (++pIndex < canons.size()){
+			if(canons.get(pIndex).getState() == ItemsState.ACTIVE)
+				pEnabledCanon.add(canons.get(pIndex));
 			if (!pEnabledCanon.isEmpty()){
 				int pNumber = MathUtils.random(0, pEnabledCanon.size() - 1);
 				result = pEnabledCanon.get(pNumber);
@@ -463,10 +463,10 @@ public class AIPlayerEasy extends BasePlayer {
 		BaseBonus result = null;
 		if (!bonuses.isEmpty()){
 			ArrayList<BaseBonus> pLiveBonuses = new ArrayList<BaseBonus>(0);
-			int pExpressionCount = -1;
-			while (++pExpressionCount < bonuses.size()){
-				if (!bonuses.get(pExpressionCount).isUsed())
-					pLiveBonuses.add((bonuses.get(pExpressionCount)));	
+			int pIndex = -1;
+			while (++pIndex < bonuses.size()){
+				if (!bonuses.get(pIndex).isUsed())
+					pLiveBonuses.add((bonuses.get(pIndex)));	
 			}
 		if (!pLiveBonuses.isEmpty()){
 			int pNumber = MathUtils.random(0, pLiveBonuses.size() - 1);

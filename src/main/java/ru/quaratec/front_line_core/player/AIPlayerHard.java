@@ -56,10 +56,10 @@ public class AIPlayerHard extends AIPlayerNormal {
 	protected BaseCanon findCanonToShoot(){
 		BaseCanon result = null;
 		ArrayList<BaseCanon> pEnabledCanon = new ArrayList<BaseCanon>(0);
-		int pExpressionCount = -1;
-		while (++pExpressionCount < canons.size()){
-			if(canons.get(pExpressionCount).getState() == ItemsState.ACTIVE)
-				pEnabledCanon.add(canons.get(pExpressionCount));
+		int pIndex = -1;
+		while (++pIndex < canons.size()){
+			if(canons.get(pIndex).getState() == ItemsState.ACTIVE)
+				pEnabledCanon.add(canons.get(pIndex));
 			// Reassigned on every pass, so it ends as the last ACTIVE canon in list order, or
 			// null.
 			if (!pEnabledCanon.isEmpty())
